@@ -1,0 +1,4 @@
+package com.seltetra.newgeneration.UI;
+
+public class MipushTestActivity  {
+}

@@ -1,0 +1,10 @@
+package com.seltetra.newgeneration.dat.wxapi;
+
+import com.umeng.socialize.weixin.view.WXCallbackActivity;
+
+/**
+ * All behaviour comes from WXCallbackActivity; this subclass adds nothing.
+ */
+public class WXEntryActivity extends WXCallbackActivity {  
+  
+}
