@@ -252,7 +252,7 @@ ActivityInfo.endTraceActivity(getClass().getName());
 
 
     @Override
-    protected void onPause() {
+    public void onPause() {
         //         BR-PERFORMANCE-AUTOTRACE
 ActivityInfo.pauseActivity(getClass().getName());
 //         BR-PERFORMANCE-AUTOTRACE
@@ -263,7 +263,7 @@ ActivityInfo.endPauseActivity(getClass().getName());
     }
 
     @Override
-    protected void onResume() {
+    public void onResume() {
         //         BR-PERFORMANCE-AUTOTRACE
 ActivityInfo.resumeActivity(getClass().getName());
 //         BR-PERFORMANCE-AUTOTRACE

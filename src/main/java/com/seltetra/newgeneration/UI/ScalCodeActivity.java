@@ -39,7 +39,7 @@ public class ScalCodeActivity extends CenterBaseActivity implements QRCodeView.D
     }
 
     @Override
-    protected void onStart() {
+    public void onStart() {
         ActivityInfo.onStartTrace(getClass().getName());
         super.onStart();
         // The camera is started here and stopped in onStop, so it runs only while the page is
@@ -148,7 +148,7 @@ public class ScalCodeActivity extends CenterBaseActivity implements QRCodeView.D
     }
 
     @Override
-    protected void onStop() {
+    public void onStop() {
         ActivityInfo.stopActivity();
         // Stopping the camera after the tracing call and before super.onStop keeps teardown ahead
         // of the base class.

@@ -314,7 +314,7 @@ public class SetingActivity extends CenterBaseActivity implements CompoundButton
                 }
                 break;
             case  R.id.button:
-                Utility. getPhoneIMEI(MyAppLication.applicationContext);
+                Utility. getIMEI(MyAppLication.applicationContext);
                 break;
             default:
                 break;

@@ -1,4 +1,4 @@
-package com.seltetra.newgeneration.util;
+package com.seltetra.newgeneration.common;
 
 import android.app.Activity;
 import android.app.Dialog;
@@ -161,6 +161,20 @@ public class Utility {
 		SharedPreferences sp =context.getSharedPreferences("info",Activity.MODE_PRIVATE);
 		sp.edit().remove(key).commit();
 	}
+
+    /**
+     * 用户是否登录：0 未登录（没有保存的登录信息），1 已登录
+     */
+    public static int isUserLogin(Context context){
+        return getSharedPreferences(context,"LoginData").equals("") ? 0 : 1;
+    }
+
+    /**
+     * 输出请求日志
+     */
+    public static void outPutLog(String tag, String msg){
+        android.util.Log.d(tag, msg);
+    }
 
     public static void show(Context mContext,String message){
         Toast.makeText(mContext,message,Toast.LENGTH_LONG).show();

@@ -24,7 +24,7 @@ import com.tencent.smtt.sdk.WebViewClient;
  * Web page screen for the address passed in the "dataStr" extra. Its back button only finishes the
  * activity.
  */
-public class NewPageWevViewActivity extends Activity {
+public class NewPageActivity extends Activity {
     private final String TAG = "NewPageActivity";
     private String activityName = "视频页面";
     private Button head_left_btnOne;
@@ -44,11 +44,11 @@ public class NewPageWevViewActivity extends Activity {
         head_left_btnOne.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                MethodInfo.onClickEventEnter(v, NewPageWevViewActivity.class);
+                MethodInfo.onClickEventEnter(v, NewPageActivity.class);
 
                 // The MethodInfo enter and end calls bracket finish(), so the close is recorded as
                 // one click event.
-                NewPageWevViewActivity.this.finish();
+                NewPageActivity.this.finish();
 
                 MethodInfo.onClickEventEnd();
             }
@@ -64,8 +64,8 @@ public class NewPageWevViewActivity extends Activity {
         // without it.
         webView.getSettings().setDomStorageEnabled(true);
         //调用自己写的WebViewClient类和WebChromeClient类的参数为WebView
-        webView.setWebViewClient(new NewPageWevViewActivity.MyWebViewClient());
-        webView.setWebChromeClient(new NewPageWevViewActivity.MyWebChromeClient());
+        webView.setWebViewClient(new NewPageActivity.MyWebViewClient());
+        webView.setWebChromeClient(new NewPageActivity.MyWebChromeClient());
         webView.loadUrl(url);
 
         ActivityInfo.endTraceActivity(this.getClass().getName());
