@@ -68,6 +68,10 @@ public class StartApp {
             System.out.println("  texts: " + texts);
             System.out.println("  picture: " + png.getPath());
             intent = shadowOf(activity).getNextStartedActivity();
+            while (intent != null && intent.getComponent() == null) {
+                System.out.println("  asks the system: " + intent.getAction());
+                intent = shadowOf(activity).getNextStartedActivity();
+            }
         }
     }
 
