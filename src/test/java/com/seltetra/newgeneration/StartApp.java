@@ -12,6 +12,8 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import com.github.lzyzsd.jsbridge.view.BridgeWebView;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -29,7 +31,9 @@ import java.util.List;
  * Starts the app the way Android does, under Robolectric: the launcher activity (or the declared
  * activity named by -Dactivity, with -DdataStr as its "dataStr" extra), then each activity that the
  * shown one starts. Each screen is printed (activity and visible texts) and saved as a PNG in
- * target/screens. Run: mvn test -Dtest=StartApp [-Dactivity=.UI.LoginActivity] [-DdataStr=...]
+ * target/screens. Robolectric runs no JavaScript: -Dcall and -Ddata play the first page's call of a
+ * native handler through the JS bridge, and the answer is printed.
+ * Run: mvn test -Dtest=StartApp [-Dactivity=.UI.LoginActivity] [-DdataStr=...] [-Dcall=... -Ddata=...]
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -67,6 +71,13 @@ public class StartApp {
             System.out.println("screen " + n + ": " + type.getName() + (activity.isFinishing() ? " (finished)" : ""));
             System.out.println("  texts: " + texts);
             System.out.println("  picture: " + png.getPath());
+            String call = System.getProperty("call");
+            BridgeWebView page = PagePlayer.find(root);
+            if (n == 1 && call != null && page != null) {
+                PagePlayer.loaded(page);
+                String answer = PagePlayer.call(page, call, System.getProperty("data", "{}"));
+                System.out.println("  page calls " + call + ", native answers: " + answer);
+            }
             intent = shadowOf(activity).getNextStartedActivity();
             while (intent != null && intent.getComponent() == null) {
                 System.out.println("  asks the system: " + intent.getAction());

@@ -86,8 +86,7 @@ public class MainActivity extends MyBaseFragmentActivity  {
 
                     // Index 3 is the fourth tab; the tab-change listener then sets CURRENT_TAB to
                     // 4.
-                    CURRENT_TAB = 3;
-                    tabHost.setCurrentTab(CURRENT_TAB);
+                    tabHost.setCurrentTab(3);
                     break;
                 case 3:
                     // If the user is not logged in, the tab strip goes back to the previous tab
