@@ -4,7 +4,6 @@ import android.app.Activity;
 
 import com.github.lzyzsd.jsbridge.view.BridgeWebView;
 import com.github.lzyzsd.jsbridge.viewhandler.GetTitleHandler;
-import com.welvilio.agent.android.engine.external.X5WebViewInstrumentation;
 import com.tencent.smtt.sdk.WebChromeClient;
 import com.tencent.smtt.sdk.WebView;
 
@@ -43,7 +42,6 @@ public class BridgeWebChromeClient extends WebChromeClient {
 
     @Override
     public void onProgressChanged(WebView view, int newProgress) {
-        X5WebViewInstrumentation.setProgressChanged(view, newProgress);
         super.onProgressChanged(view, newProgress);
         if (newProgress == 100) {
             if (swipeRefresh != null && swipeRefresh.isRefreshing()) {

@@ -168,9 +168,7 @@ public class Fragment_Tab_3 extends CenterBaseFragment {
         super.getJsData(compontentClickName, data);
         Gson gson = new Gson();
 
-        if (compontentClickName.equals("agentInfor")) {
-            Toast.makeText(context, "11111111111", Toast.LENGTH_LONG).show();
-        } else if (compontentClickName.equals("backPage")) {
+        if (compontentClickName.equals("backPage")) {
             /**点击返回按钮，是否要刷新界面*/
             doAction(data);
         } else if (compontentClickName.equals("LoginAction")) {

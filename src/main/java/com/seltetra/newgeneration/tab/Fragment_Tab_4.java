@@ -95,7 +95,7 @@ public class Fragment_Tab_4 extends CenterBaseFragment {
 
         findViews();
         initData();
-        BridgeWebChromeClient BridgeWebChromeClient = new BridgeWebChromeClient();
+        BridgeWebChromeClient BridgeWebChromeClient = new MyChromeWebClient();
 
         BridgeWebChromeClient.setBridgeWebChromeClient(bridgeWebView, swipeRefresh, getActivity());
 
@@ -161,7 +161,6 @@ public class Fragment_Tab_4 extends CenterBaseFragment {
 
         registJS();
 
-        bridgeWebView.setWebChromeClient(new MyChromeWebClient());
         String msg = Utility.getSharedPreferences(context, "LoginData");
         // The stored login data is appended unencoded as the agentInfo query. After loginOut it is
         // the stored "".
@@ -200,7 +199,7 @@ public class Fragment_Tab_4 extends CenterBaseFragment {
 
     private static final int FILE_CHOOSER_RESULT_CODE = 10000;
 
-    public class MyChromeWebClient extends WebChromeClient {
+    public class MyChromeWebClient extends BridgeWebChromeClient {
 
         @Override
         public boolean onShowFileChooser(WebView webView, ValueCallback<Uri[]> filePathCallback, FileChooserParams fileChooserParams) {
