@@ -3,6 +3,8 @@ package com.seltetra.newgeneration.data.http.get;
 import android.app.Dialog;
 import android.content.Context;
 import android.content.DialogInterface;
+import android.os.Handler;
+import android.os.Looper;
 import android.view.KeyEvent;
 
 import com.welvilio.agent.android.engine.external.OkHttp2Instrumentation;
@@ -108,8 +110,8 @@ public class HttpRequest {
 		call.enqueue(new Callback() {
 		    @Override
 		    public void onFailure(Request request, IOException e) {
-				// This runs on an OkHttp worker thread, not the UI thread. It falls back to the
-				// last stored response for this exact url.
+				// This runs on an OkHttp worker thread; deliver hands the answer to the UI thread.
+				// It falls back to the last stored response for this exact url.
 				String result = Utility.getSharedPreferences(context,url);
 				if(result == null || result.equals("")){
 					// Builds an error JSON with resultCode "0". Double quotes in the message
@@ -117,7 +119,7 @@ public class HttpRequest {
 					result = "{\"errorMessage\": \"" + e.getMessage().toString().replace("\"", " ") + "\",\"responseObject\": {},\"resultCode\": \"0\"}";
 				}
 
-				clientHandler.onResponse(result);
+				deliver(clientHandler, result);
 
 				dismissProgress();
 		    }
@@ -131,7 +133,7 @@ public class HttpRequest {
 				// falls back to.
 				Utility.addSharedPreferences(context,url,requestResult);
 
-				clientHandler.onResponse(requestResult);
+				deliver(clientHandler, requestResult);
 				Utility.outPutLog(url, requestResult);
 
 
@@ -178,7 +180,7 @@ public class HttpRequest {
 					result = "{\"errorMessage\": \"" + e.getMessage().toString().replace("\"", " ") + "\",\"responseObject\": {},\"resultCode\": \"0\"}";
 				}
 
-				clientHandler.onResponse(result);
+				deliver(clientHandler, result);
 
 
 			dismissProgress();
@@ -191,7 +193,7 @@ public class HttpRequest {
 
 				Utility.addSharedPreferences(context,url,requestResult);
 
-				clientHandler.onResponse(requestResult);
+				deliver(clientHandler, requestResult);
 
 				dismissProgress();
 		    }
@@ -239,6 +241,19 @@ public class HttpRequest {
 		}
 
 		return resultData;
+	}
+
+	/**
+	 * okhttp answers on its own thread; the handler gets the answer on the main thread, where it may
+	 * show toasts and open pages.
+	 */
+	private void deliver(final HttpClientHandler clientHandler, final String result) {
+		new Handler(Looper.getMainLooper()).post(new Runnable() {
+			@Override
+			public void run() {
+				clientHandler.onResponse(result);
+			}
+		});
 	}
 
 	public void showProgressBar() {
