@@ -15,7 +15,7 @@ for f in target/aar/*.aar; do
   fi
 done
 # every AAR that has res (the ones whose code reads R) goes in, with R made for its package too
-res=() pkgs=()
+res=() pkgs=(com.seltetra.securitykeyboard)  # the keyboard's code reads R of its own package
 for d in target/aar/*/; do
   [ -d "$d/res" ] && [ -n "$(ls -A "$d/res")" ] || continue
   res+=(-S "${d}res")
