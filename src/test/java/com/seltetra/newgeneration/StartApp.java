@@ -53,7 +53,7 @@ public class StartApp {
                 intent.putExtra("dataStr", dataStr);
             }
         }
-        File dir = new File("target/screens");
+        File dir = new File("screens");
         dir.mkdirs();
         for (int n = 1; intent != null && n <= 8; n++) {
             Class<? extends Activity> type =

@@ -1,6 +1,7 @@
 package com.seltetra.newgeneration.common;
 
 import android.net.Uri;
+import android.os.Environment;
 
 import com.seltetra.newgeneration.R;
 import com.tencent.smtt.sdk.ValueCallback;
@@ -21,6 +22,9 @@ public class Constants {
     public static final String URL_TABFOUR = "/agentwap/mine/mine.do";
     public static final String URL_TABFIVE = "/agentwap/mall/mallList.do";
     public static final String URL_MESSAGE = "/agentwap/message/message.do";
+
+    /** Where pictures taken for the pages are saved. */
+    public static final String DOWNLOAD_DIR = Environment.getExternalStorageDirectory().getPath() + "/newgeneration/download";
 
     /** Tabs of the main screen, in order: tag, icon, title. */
     public static final String[] tabTag = {"tab_1", "tab_2", "tab_3", "tab_4"};

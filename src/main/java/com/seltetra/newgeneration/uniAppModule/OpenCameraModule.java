@@ -9,7 +9,7 @@ import android.provider.MediaStore;
 import android.text.TextUtils;
 
 import com.alibaba.fastjson.JSONObject;
-import com.blankj.utilcode.util.UriUtils;
+import androidx.core.content.FileProvider;
 import com.blankj.utilcode.utils.ImageUtils;
 import com.welvilio.agent.android.engine.external.BitmapFactoryInstrumentation;
 import com.welvilio.agent.android.engine.external.JSONObjectInstrumentation;
@@ -158,7 +158,9 @@ public class OpenCameraModule extends WXModule {
             // onActivityResult therefore reads the path from this field, not from the returned
             // Intent.
             imagePath = file.getPath();
-            intent.putExtra(MediaStore.EXTRA_OUTPUT, UriUtils.file2Uri(file));
+            // utilcodex's file2Uri gives null for a file not yet written, so the uri comes from
+            // its file provider directly.
+            intent.putExtra(MediaStore.EXTRA_OUTPUT, FileProvider.getUriForFile(mContext, mContext.getPackageName() + ".utilcode.fileprovider", file));
             ((Activity) mContext).startActivityForResult(intent, 4);
         } else {
             // 请求摄像头权限

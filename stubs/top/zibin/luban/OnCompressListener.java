@@ -1,0 +1,15 @@
+/*
+ * Replacement for the Luban image compressor (not served): the outcome of one compression, on the
+ * main thread.
+ */
+package top.zibin.luban;
+
+import java.io.File;
+
+public interface OnCompressListener {
+    void onStart();
+
+    void onSuccess(File file);
+
+    void onError(Throwable e);
+}
