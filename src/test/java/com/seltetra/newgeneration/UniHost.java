@@ -15,7 +15,7 @@ import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.lang.reflect.Method;
-import java.util.ArrayList;
+import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.Arrays;
 import java.util.List;
 
@@ -24,8 +24,8 @@ import java.util.List;
  * JS methods, records what comes back through the JSCallback, and forwards permission results.
  */
 public class UniHost implements JSCallback {
-    public final List<Object> answers = new ArrayList<>();
-    public final List<Boolean> keptAlive = new ArrayList<>();
+    public final List<Object> answers = new CopyOnWriteArrayList<>();
+    public final List<Boolean> keptAlive = new CopyOnWriteArrayList<>();
 
     @Override
     public void invoke(Object data) {

@@ -45,6 +45,8 @@ public class OpenFaceServiceModule extends WXModule {
   public static String licenseID = "YOUR_FACE_LICENSE_ID";
   // 传入授权文件licence文件名
   public static String licenseFileName = "idl-license.face-android";
+  // the face server; runs and tests point it at their own
+  public static String faceServerUrl = "http://203.0.113.6:8088";
 
   @JSMethod(uiThread = true)//腾讯
   public void OpenFaceServiceByTx(JSONObject txOptions, JSCallback callback) {
@@ -76,6 +78,7 @@ public class OpenFaceServiceModule extends WXModule {
     Context context = mWXSDKInstance.getContext();
     this.callback = callback;
     this.txOptions = txOptions;
+    requestFaceBDPermission();
   }
 
   @JSMethod(uiThread = true)//阿里
@@ -98,7 +101,7 @@ public class OpenFaceServiceModule extends WXModule {
     Context context = mWXSDKInstance.getContext();
     Gson gson = new Gson();
 
-    RxHttp.postJson("http://203.0.113.6:8088" + "/openApi/face/ali/getToken")
+    RxHttp.postJson(faceServerUrl + "/openApi/face/ali/getToken")
             .addAll(postData)
             .asString()
             .subscribe(successString -> {
@@ -154,6 +157,7 @@ public class OpenFaceServiceModule extends WXModule {
       default:
         break;
     }
+    callback.invoke(new Gson().toJson(aliFaceBean));
   }
 
   private void aliGetFaceResult(GetAliTokenBean response) {
@@ -162,7 +166,7 @@ public class OpenFaceServiceModule extends WXModule {
     postData.put("supplier", response.getData().getSupplier());
     Context context = mWXSDKInstance.getContext();
     Gson gson = new Gson();
-    RxHttp.postJson("http://203.0.113.6:8088" + "/openApi/face/ali/getToken")
+    RxHttp.postJson(faceServerUrl + "/openApi/face/ali/getToken")
             .addAll(postData)
             .asString()
             .subscribe(successString -> {

@@ -1,0 +1,23 @@
+/*
+ * Stand-in for the Baidu OCR SDK, a cloud recognition service that is not here. A failed request: its error code, log id and cause.
+ */
+package com.baidu.ocr.sdk.exception;
+
+public class OCRError extends Exception {
+    private final int errorCode;
+    private final long logId;
+
+    public OCRError(int errorCode, String message, long logId) {
+        super(message, new Exception(message));
+        this.errorCode = errorCode;
+        this.logId = logId;
+    }
+
+    public int getErrorCode() {
+        return errorCode;
+    }
+
+    public long getLogId() {
+        return logId;
+    }
+}

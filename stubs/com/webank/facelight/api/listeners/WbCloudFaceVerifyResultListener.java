@@ -1,0 +1,10 @@
+/*
+ * Stand-in for the Tencent (WeBank) face verification SDK, a cloud service that is not here.
+ */
+package com.webank.facelight.api.listeners;
+
+import com.webank.facelight.api.result.WbFaceVerifyResult;
+
+public interface WbCloudFaceVerifyResultListener {
+    void onFinish(WbFaceVerifyResult result);
+}
