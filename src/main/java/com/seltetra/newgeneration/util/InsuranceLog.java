@@ -252,10 +252,10 @@ public class InsuranceLog {
                     for (File f : files) {
                         // The first 10 characters are parsed as yyyy-MM-dd. A shorter name or an
                         // unparsable prefix throws, and the catch deletes the file.
-                        mNowFileNameWithOutLastLog = f.getName().substring(0, 10);
                         SimpleDateFormat sdf = new SimpleDateFormat(
                                 "yyyy-MM-dd");
                         try {
+                            mNowFileNameWithOutLastLog = f.getName().substring(0, 10);
                             Date expiredDate = sdf.parse(mNowFileNameWithOutLastLog);
                             //只保留最近30天范围内的日志，大于30天的日志删除
                             if (daysBetween(expiredDate, currentdate) > 29 || daysBetween(expiredDate, currentdate)<0) {
