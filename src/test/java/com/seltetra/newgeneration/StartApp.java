@@ -13,6 +13,7 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.github.lzyzsd.jsbridge.view.BridgeWebView;
+import com.seltetra.newgeneration.common.Constants;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -33,6 +34,7 @@ import java.util.List;
  * shown one starts. Each screen is printed (activity and visible texts) and saved as a PNG in
  * target/screens. Robolectric runs no JavaScript: -Dcall and -Ddata play the first page's call of a
  * native handler through the JS bridge, and the answer is printed.
+ * The web and API base (Constants.URL) is -Durl, by default a loopback address.
  * Run: mvn test -Dtest=StartApp [-Dactivity=.UI.LoginActivity] [-DdataStr=...] [-Dcall=... -Ddata=...]
  */
 @RunWith(RobolectricTestRunner.class)
@@ -41,6 +43,7 @@ public class StartApp {
 
     @Test
     public void start() throws Exception {
+        Constants.URL = System.getProperty("url", "http://127.0.0.1:8080");
         String pkg = RuntimeEnvironment.getApplication().getPackageName();
         String name = System.getProperty("activity", "");
         Intent intent;

@@ -10,6 +10,7 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.seltetra.newgeneration.UI.PandoraEntry2;
+import com.seltetra.newgeneration.uniAppModule.OpenFaceServiceModule;
 import com.taobao.weex.common.WXModule;
 
 import org.junit.Test;
@@ -28,8 +29,10 @@ import java.util.concurrent.TimeUnit;
 /**
  * Does the uni-app runtime's part: starts the runtime's entry activity, creates the named module
  * over it, calls the named JS method with the given JSON, lets the main looper run, and prints what
- * came back through the JSCallback and which screen or dialog is showing. -Dgrant=true answers a
- * permission request as granted (false: refused) and forwards it to the module.
+ * came back through the JSCallback and which screen or dialog is showing. -Dpress=right|left presses
+ * that button of the dialog that asks first (授权 / 取消). -Dgrant=true answers a
+ * permission request as granted (false: refused) and forwards it to the module. The face server is
+ * -DfaceServer, by default a loopback address.
  * Run: mvn test -Dtest=UniAppRun -Dmodule=LogModule -Dmethod=log -Djson='{"content":"hi"}'
  */
 @RunWith(RobolectricTestRunner.class)
@@ -37,6 +40,7 @@ public class UniAppRun {
 
     @Test
     public void run() throws Exception {
+        OpenFaceServiceModule.faceServerUrl = System.getProperty("faceServer", "http://127.0.0.1:8088");
         Activity activity = Robolectric.buildActivity(PandoraEntry2.class).setup().get();
         Class<? extends WXModule> type = Class.forName("com.seltetra.newgeneration.uniAppModule."
                 + System.getProperty("module", "LogModule")).asSubclass(WXModule.class);
@@ -44,6 +48,12 @@ public class UniAppRun {
         UniHost host = new UniHost();
         String method = System.getProperty("method", "log");
         host.call(module, method, System.getProperty("json", "{}"));
+        String press = System.getProperty("press");
+        Dialog asking = ShadowDialog.getLatestDialog();
+        if (press != null && asking != null && asking.isShowing()) {
+            asking.findViewById("left".equals(press) ? R.id.tv_dialog_click1 : R.id.tv_dialog_click2).performClick();
+            ShadowLooper.idleMainLooper();
+        }
         String grant = System.getProperty("grant");
         if (grant != null && shadowOf(activity).getLastRequestedPermission() != null) {
             UniHost.answerPermissions(activity, module, Boolean.parseBoolean(grant));
