@@ -97,13 +97,16 @@ public class FirstRunScreensTest {
     }
 
     @Test
-    public void environmentPickSetsTheAddressAndDropsTheLoginOnlyOnAChange() {
+    public void environmentPickSetsTheAddressAndDropsTheLoginOnlyOnAChange() throws Exception {
+        java.io.File cached = new java.io.File(app.getCacheDir(), "page.cache");
+        cached.createNewFile();
         Utility.addSharedPreferences(app, "LoginData", "{\"agent\":1}");
         Utility.addSharedPreferences(app, "itemClick", 2);
         SelectIPAddressActivity a = Robolectric.buildActivity(SelectIPAddressActivity.class).setup().get();
         ListView list = a.findViewById(R.id.ip_list);
         list.performItemClick(null, 2, 2);
         assertEquals("https://uat.app.example", Constants.URL);
+        assertFalse("the cache is cleared", cached.exists());
         assertEquals("{\"agent\":1}", Utility.getSharedPreferences(app, "LoginData"));
         assertEquals(NewLodingActivity.class.getName(), next(a));
         assertTrue(a.isFinishing());
