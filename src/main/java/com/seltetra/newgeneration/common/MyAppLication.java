@@ -38,12 +38,12 @@ public class MyAppLication extends Application {
 
     /** Closes the count most recently registered pages that are still open. */
     public void backFinishActivity(int count) {
-        for (int i = 0; i < count && !activities.isEmpty(); i++) {
+        int closed = 0;
+        while (closed < count && !activities.isEmpty()) {
             Activity activity = activities.remove(activities.size() - 1);
             if (!activity.isFinishing()) {
                 activity.finish();
-            } else {
-                i--;
+                closed++;
             }
         }
     }
