@@ -7,7 +7,6 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Application;
 import android.content.Intent;
 import android.view.KeyEvent;
 import android.webkit.WebView;
@@ -30,13 +29,11 @@ import com.seltetra.newgeneration.service.UpdateService;
 import com.umeng.socialize.ShareAction;
 
 import org.json.JSONObject;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
@@ -47,20 +44,7 @@ import java.lang.reflect.Method;
 import java.util.Arrays;
 
 @RunWith(RobolectricTestRunner.class)
-public class MainTabsTest {
-    private final Application app = RuntimeEnvironment.getApplication();
-    private ActivityController<MainActivity> controller;
-    private MainActivity main;
-
-    @Before
-    public void start() {
-        Constants.URL = "http://127.0.0.1:1";
-        Constants.LOGINBACK = "0";
-        Utility.addSharedPreferences(app, "LoginData", "A1");
-        controller = Robolectric.buildActivity(MainActivity.class).setup();
-        main = controller.get();
-    }
-
+public class MainTabsTest extends MainScreenHost {
     private Fragment attached(int tab) {
         Fragment f = main.getSupportFragmentManager().findFragmentByTag(Constants.tabTag[tab]);
         return f != null && f.isAdded() && !f.isDetached() ? f : null;

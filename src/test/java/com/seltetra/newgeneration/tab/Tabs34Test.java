@@ -8,7 +8,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.Activity;
-import android.app.Application;
 import android.app.Dialog;
 import android.content.Intent;
 import android.net.Uri;
@@ -31,13 +30,11 @@ import com.seltetra.newgeneration.common.Utility;
 import com.umeng.socialize.ShareAction;
 
 import org.json.JSONObject;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
@@ -47,20 +44,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 @RunWith(RobolectricTestRunner.class)
-public class Tabs34Test {
-    private final Application app = RuntimeEnvironment.getApplication();
-    private ActivityController<MainActivity> controller;
-    private MainActivity main;
-
-    @Before
-    public void start() {
-        Constants.URL = "http://127.0.0.1:1";
-        Constants.LOGINBACK = "0";
-        Utility.addSharedPreferences(app, "LoginData", "A1");
-        controller = Robolectric.buildActivity(MainActivity.class).setup();
-        main = controller.get();
-    }
-
+public class Tabs34Test extends MainScreenHost {
     private Fragment tab(int index) {
         main.tabHost.setCurrentTab(index);
         ShadowLooper.idleMainLooper();
