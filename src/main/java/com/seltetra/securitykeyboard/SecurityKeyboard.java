@@ -115,6 +115,7 @@ public class SecurityKeyboard {
         // The context must be an Activity, or this cast throws.
         mActivity = (Activity) mContext;
         isUpperChange = false;
+        isUpper = false;
         this.mCurrentView = view;
         // Type 2 binds no EditText and adds no touch or focus listeners. Showing and hiding come
         // from show(), hide() and the finish key.
@@ -141,6 +142,7 @@ public class SecurityKeyboard {
         // keyboard.
         KEYBOARD_USE_TYPE = 1;
         isUpperChange = false;
+        isUpper = false;
         initKeyboard(KEYBOARD_USE_TYPE);
         initAnimation();
         addListeners();
@@ -607,8 +609,7 @@ public class SecurityKeyboard {
      */
     private void changeKeyboardLetterCase() {
         // Flips every letter key between cases and swaps the shift key (code -1) icon to match.
-        // isUpper is static, so the case is shared by all instances, and the constructors do not
-        // reset it.
+        // isUpper is static; the constructors reset it, as each new keyboard starts in small letters.
         List<Keyboard.Key> keyList = keyboardLetter.getKeys();
         if (isUpper) {
 

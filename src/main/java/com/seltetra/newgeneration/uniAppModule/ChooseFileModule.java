@@ -4,6 +4,8 @@ import android.Manifest;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
+import android.database.Cursor;
+import android.provider.OpenableColumns;
 
 import com.alibaba.fastjson.JSONObject;
 import com.google.gson.Gson;
@@ -14,6 +16,9 @@ import com.taobao.weex.common.WXModule;
 
 import pub.devrel.easypermissions.AfterPermissionGranted;
 import pub.devrel.easypermissions.EasyPermissions;
+
+import java.util.HashMap;
+import java.util.Map;
 
 /**
  * Weex module for JS. It checks storage access, asks through a dialog if it is missing, and then
@@ -77,6 +82,21 @@ public class ChooseFileModule extends WXModule {
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
+        if (requestCode == 100 && resultCode == Activity.RESULT_OK && data != null && data.getData() != null) {
+            url = data.getData().toString();
+            fileName = data.getData().getLastPathSegment();
+            Cursor cursor = context.getContentResolver().query(data.getData(), new String[]{OpenableColumns.DISPLAY_NAME}, null, null, null);
+            if (cursor != null) {
+                if (cursor.moveToFirst()) {
+                    fileName = cursor.getString(0);
+                }
+                cursor.close();
+            }
+            Map<String, String> file = new HashMap<>();
+            file.put("url", url);
+            file.put("fileName", fileName);
+            mCallBack.invoke(gson.toJson(file));
+        }
     }
 
     @Override

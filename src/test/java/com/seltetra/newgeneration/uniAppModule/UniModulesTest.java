@@ -13,12 +13,16 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
 import android.inputmethodservice.Keyboard;
+import android.net.Uri;
 import android.inputmethodservice.KeyboardView;
 import android.os.SystemClock;
 import android.util.Log;
 import android.view.MotionEvent;
 import android.widget.TextView;
 
+import androidx.core.content.FileProvider;
+
+import com.alibaba.fastjson.JSONObject;
 import com.seltetra.newgeneration.R;
 import com.seltetra.newgeneration.UI.PandoraEntry2;
 import com.seltetra.newgeneration.UniHost;
@@ -37,6 +41,8 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowLooper;
 
+import java.io.File;
+import java.io.FileOutputStream;
 import java.lang.reflect.Method;
 import java.util.concurrent.TimeUnit;
 
@@ -132,9 +138,17 @@ public class UniModulesTest {
         long now = SystemClock.uptimeMillis();
         dialog.onTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 0, 0, 0));
         assertEquals("down", host.last());
+        keys(view).onKey(-1, new int[]{-1});
+        assertEquals("Q", view.getKeyboard().getKeys().get(0).label.toString());
         keys(view).onKey(-3, new int[]{-3});
         assertEquals("finish", host.last());
         assertFalse(dialog.isShowing());
+
+        host.call(module, "openKeyBoard", null);
+        SecurityKeyboardView next = ShadowDialog.getLatestDialog().findViewById(R.id.safeKeyboardLetter);
+        assertEquals("q", next.getKeyboard().getKeys().get(0).label.toString());
+        keys(next).onKey(-1, new int[]{-1});
+        assertEquals("a new keyboard's first shift gives capitals", "Q", next.getKeyboard().getKeys().get(0).label.toString());
     }
 
     @Test
@@ -157,6 +171,17 @@ public class UniModulesTest {
         assertEquals(Intent.ACTION_GET_CONTENT, picker.intent.getAction());
         assertEquals("*/*", picker.intent.getType());
         assertEquals(100, picker.requestCode);
+        for (String name : new String[]{"policy.pdf", "card.jpg"}) {
+            File file = new File(activity.getCacheDir(), name);
+            new FileOutputStream(file).close();
+            Uri uri = FileProvider.getUriForFile(activity, activity.getPackageName() + ".utilcode.fileprovider", file);
+            module.onActivityResult(100, Activity.RESULT_OK, new Intent().setData(uri));
+            JSONObject answer = JSONObject.parseObject((String) host.last());
+            assertEquals(uri.toString(), answer.getString("url"));
+            assertEquals(name, answer.getString("fileName"));
+        }
+        module.onActivityResult(100, Activity.RESULT_CANCELED, null);
+        assertEquals("a cancelled pick answers nothing", 2, host.answers.size());
 
         host.call(module, "chooseFile", null);
         assertEquals(Intent.ACTION_GET_CONTENT, shadowOf(activity).getNextStartedActivity().getAction());
