@@ -52,13 +52,7 @@ public class SuperFileView2 extends FrameLayout implements TbsReaderView.ReaderC
         bundle.putString("filePath", file.toString());
         bundle.putString("tempPath", tempDir.getPath());
         if (mTbsReaderView == null) {
-            try {
-                mTbsReaderView = new TbsReaderView(getContext(), this);
-            } catch (IllegalAccessError e) {
-                // this X5 SDK has no file reader engine on the device
-                Log.e(TAG, "no file reader for " + file + ": " + e.getMessage());
-                return;
-            }
+            mTbsReaderView = new TbsReaderView(getContext(), this);
             addView(mTbsReaderView, new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT));
         }
         if (mTbsReaderView.preOpen(getFileType(file.getName()), false)) {
