@@ -2,6 +2,8 @@ package com.seltetra.newgeneration.View;
 
 import android.app.Activity;
 
+import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
+
 import com.github.lzyzsd.jsbridge.view.BridgeWebView;
 import com.github.lzyzsd.jsbridge.viewhandler.GetTitleHandler;
 import com.tencent.smtt.sdk.WebChromeClient;
@@ -9,23 +11,29 @@ import com.tencent.smtt.sdk.WebView;
 
 /**
  * Chrome client of the bridge pages: hands the page title and the end of the load to the title
- * handler, and ends the pull-to-refresh when the load is done.
+ * handler, and ends the pull-to-refresh when the load is done; with the activity, a pull reloads the page.
  */
 public class BridgeWebChromeClient extends WebChromeClient {
     private GetTitleHandler titleHandler;
-    private MySwiperefreshLayout swipeRefresh;
+    private SwipeRefreshLayout swipeRefresh;
 
     public void setBridgeWebChromeClient(BridgeWebView webView) {
         webView.setWebChromeClient(this);
     }
 
-    public void setBridgeWebChromeClient(BridgeWebView webView, MySwiperefreshLayout swipeRefresh) {
+    public void setBridgeWebChromeClient(BridgeWebView webView, SwipeRefreshLayout swipeRefresh) {
         this.swipeRefresh = swipeRefresh;
         setBridgeWebChromeClient(webView);
     }
 
-    public void setBridgeWebChromeClient(BridgeWebView webView, MySwiperefreshLayout swipeRefresh, Activity activity) {
+    public void setBridgeWebChromeClient(BridgeWebView webView, SwipeRefreshLayout swipeRefresh, Activity activity) {
         setBridgeWebChromeClient(webView, swipeRefresh);
+        swipeRefresh.setOnRefreshListener(new SwipeRefreshLayout.OnRefreshListener() {
+            @Override
+            public void onRefresh() {
+                webView.reload();
+            }
+        });
     }
 
     public void setTitleHandler(GetTitleHandler titleHandler) {

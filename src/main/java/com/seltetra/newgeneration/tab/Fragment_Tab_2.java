@@ -56,7 +56,7 @@ public class Fragment_Tab_2 extends CenterBaseFragment {
         head_right_btnTow.setBackgroundResource(R.drawable.common_item);
         findViews();
         BridgeWebChromeClient client = new BridgeWebChromeClient();
-        client.setBridgeWebChromeClient(bridgeWebView);
+        client.setBridgeWebChromeClient(bridgeWebView, swipeRefresh, mActivity);
         client.setTitleHandler(new GetTitleHandler() {
             @Override
             public void htmlLoadEnd() {
@@ -121,6 +121,7 @@ public class Fragment_Tab_2 extends CenterBaseFragment {
 
     private void findViews() {
         bridgeWebView = (BridgeWebView) layouView.findViewById(R.id.webview);
+        swipeRefresh = (SwipeRefreshLayout) layouView.findViewById(R.id.swipeRefresh);
     }
 
     private void initData() {

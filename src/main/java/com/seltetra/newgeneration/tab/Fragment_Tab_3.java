@@ -83,7 +83,7 @@ public class Fragment_Tab_3 extends CenterBaseFragment {
         findViews();
         initData();
         BridgeWebChromeClient bridgeWebChromeClient = new BridgeWebChromeClient();
-        bridgeWebChromeClient.setBridgeWebChromeClient(bridgeWebView);//设置
+        bridgeWebChromeClient.setBridgeWebChromeClient(bridgeWebView, swipeRefresh, mActivity);//设置
         bridgeWebChromeClient.setTitleHandler(new GetTitleHandler() {
             @Override
             public void htmlLoadEnd() {
@@ -161,6 +161,7 @@ public class Fragment_Tab_3 extends CenterBaseFragment {
 
     private void findViews() {
         bridgeWebView = (BridgeWebView) layouView.findViewById(R.id.webview);
+        swipeRefresh = (SwipeRefreshLayout) layouView.findViewById(R.id.swipeRefresh);
     }
 
     @Override

@@ -141,6 +141,7 @@ public class MainActivity extends MyBaseFragmentActivity  {
                 if (!tabId
                         .equals(com.seltetra.newgeneration.common.Constants.tabTag[3])) {
                 } else {
+                    myHandler.sendEmptyMessage(3);
                 }
             }
         };

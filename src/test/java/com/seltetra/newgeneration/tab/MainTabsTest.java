@@ -15,7 +15,6 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
-import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
 import com.github.lzyzsd.jsbridge.view.BridgeWebView;
 import com.seltetra.newgeneration.PagePlayer;
@@ -37,7 +36,6 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
-import java.lang.reflect.Field;
 import java.lang.reflect.Method;
 import java.util.Arrays;
 
@@ -90,8 +88,17 @@ public class MainTabsTest extends MainScreenHost {
     }
 
     @Test
-    public void loginResultsAndTheOneJumpToTheThirdTab() throws Exception {
+    public void loginGateResultsAndTheOneJumpToTheThirdTab() throws Exception {
+        Utility.addSharedPreferences(app, "LoginData", "");
         main.tabHost.setCurrentTab(1);
+        main.tabHost.setCurrentTab(3);
+        assertEquals("logged out: the strip goes back", 1, shownTab());
+        assertEquals(1, main.tabHost.getCurrentTab());
+        ShadowActivity.IntentForResult login = shadowOf(main).getNextStartedActivityForResult();
+        assertEquals(LoginActivity.class.getName(), login.intent.getComponent().getClassName());
+        assertEquals(1008, login.requestCode);
+
+        Utility.addSharedPreferences(app, "LoginData", "A1");
         result(1008, new Intent().putExtra("loginType", "1"));
         assertEquals(3, shownTab());
         result(1008, new Intent().putExtra("loginType", "0"));
@@ -234,14 +241,7 @@ public class MainTabsTest extends MainScreenHost {
         assertEquals("http://127.0.0.1:1" + Constants.URL_MESSAGE, shadow.getNextStartedActivity().getStringExtra("dataStr"));
 
         int reloads = shadowOf(inner).getReloadInvocations();
-        SwipeRefreshLayout swipe = attached(0).getView().findViewById(R.id.swipeRefresh);
-        Field listener = SwipeRefreshLayout.class.getDeclaredField("mListener");
-        listener.setAccessible(true);
-        swipe.setRefreshing(true);
-        ((SwipeRefreshLayout.OnRefreshListener) listener.get(swipe)).onRefresh();
-        assertEquals(reloads + 1, shadowOf(inner).getReloadInvocations());
-        PagePlayer.loaded(page);
-        assertFalse(swipe.isRefreshing());
+        pullReloadsOnce(attached(0));
 
         app.sendBroadcast(new Intent("FLUSH_MESSAGE"));
         ShadowLooper.idleMainLooper();
@@ -274,7 +274,7 @@ public class MainTabsTest extends MainScreenHost {
     }
 
     @Test
-    public void mallTabSwitchesItsPageOnEachPress() {
+    public void mallTabSwitchesItsPageOnEachPressAndReloadsOnAPull() throws Exception {
         main.tabHost.setCurrentTab(1);
         ShadowLooper.idleMainLooper();
         Fragment mall = attached(1);
@@ -287,5 +287,6 @@ public class MainTabsTest extends MainScreenHost {
         assertEquals("http://127.0.0.1:1" + Constants.URL_TABTWO, PagePlayer.lastUrl(page));
         switchButton.performClick();
         assertEquals("http://127.0.0.1:1" + Constants.URL_TABFIVE, PagePlayer.lastUrl(page));
+        pullReloadsOnce(mall);
     }
 }

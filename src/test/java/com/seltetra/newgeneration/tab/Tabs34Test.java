@@ -132,7 +132,8 @@ public class Tabs34Test extends MainScreenHost {
     }
 
     @Test
-    public void thirdTabReloadsOnceOnResumeFlagsAndOnFlushMessage() throws Exception {
+    public void thirdTabReloadsOnceOnResumeFlagsFlushMessageAndAPull() throws Exception {
+        pullReloadsOnce(tab(2));
         WebView inner = PagePlayer.inner(page(tab(2)));
         int reloads = shadowOf(inner).getReloadInvocations();
         controller.pause();
@@ -178,6 +179,7 @@ public class Tabs34Test extends MainScreenHost {
         PagePlayer.loaded(page);
         assertEquals("the flag reloads once", reloads + 2, shadowOf(PagePlayer.inner(page)).getReloadInvocations());
         assertEquals("", Utility.getSharedPreferences(app, "needRefresh"));
+        pullReloadsOnce(mine);
 
         PagePlayer.call(page, "loginOut", "{}");
         assertEquals("", Utility.getSharedPreferences(app, "LoginData"));
