@@ -22,6 +22,7 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.os.Environment;
 import android.text.Spanned;
+import android.text.format.Formatter;
 import android.text.style.ClickableSpan;
 import android.view.View;
 import android.widget.ProgressBar;
@@ -59,6 +60,7 @@ import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileNotFoundException;
 import java.nio.file.Files;
+import java.nio.file.Paths;
 import java.security.Permission;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
@@ -187,7 +189,7 @@ public class LibraryPiecesTest {
     }
 
     @Test
-    public void preferencesAndStaticHelpers() {
+    public void preferencesAndStaticHelpers() throws Exception {
         assertTrue(SharedPreferencesUtil.getTipsSetting(app));
         SharedPreferencesUtil.putTipsSetting(app, false);
         assertFalse(SharedPreferencesUtil.getTipsSetting(app));
@@ -202,6 +204,8 @@ public class LibraryPiecesTest {
         assertEquals(7, fields.get("shareImage"));
         assertNull(StaticMethod.getFieldValueByName("missing", fields));
         assertEquals("", StaticMethod.getJson("none.json", app));
+        String total = Files.readAllLines(Paths.get("/proc/meminfo")).get(0).split("\\s+")[1];
+        assertEquals(Formatter.formatFileSize(app, Long.parseLong(total) * 1024), StaticMethod.getTotalMemory(app));
     }
 
     /** Plays the device's media store: keeps each inserted picture in a file and its row. */

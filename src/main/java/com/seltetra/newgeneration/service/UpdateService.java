@@ -8,6 +8,7 @@ import android.os.Looper;
 import android.text.TextUtils;
 import android.util.Log;
 
+import com.blankj.utilcode.util.AppUtils;
 import com.seltetra.newgeneration.common.ToastUtils;
 import com.squareup.okhttp.OkHttpClient;
 import com.squareup.okhttp.Request;
@@ -21,7 +22,8 @@ import java.io.OutputStream;
 
 /**
  * Downloads the file at "apkUrl" into the app's download folder, under "fileName" when given and
- * else under the last part of the address, and tells the user how it went.
+ * else under the last part of the address, and tells the user how it went. A downloaded apk goes to
+ * the system's installer.
  */
 public class UpdateService extends IntentService {
     private static final String TAG = "UpdateService";
@@ -66,6 +68,9 @@ public class UpdateService extends IntentService {
                 in.close();
             }
             report("下载完成：" + file.getPath());
+            if (file.getName().endsWith(".apk")) {
+                AppUtils.installApp(file);
+            }
         } catch (Exception e) {
             Log.e(TAG, "download of " + apkUrl + " failed", e);
             file.delete();

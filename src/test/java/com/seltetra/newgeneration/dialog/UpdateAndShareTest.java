@@ -3,11 +3,16 @@ package com.seltetra.newgeneration.dialog;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Application;
 import android.content.Intent;
+import android.content.pm.ActivityInfo;
 import android.graphics.Bitmap;
+import android.os.Bundle;
 import android.os.Environment;
 import android.view.View;
 import android.widget.TextView;
@@ -19,6 +24,8 @@ import com.seltetra.newgeneration.beans.ShareBean;
 import com.seltetra.newgeneration.service.UpdateService;
 import com.squareup.okhttp.mockwebserver.MockResponse;
 import com.squareup.okhttp.mockwebserver.MockWebServer;
+import com.tencent.mm.opensdk.modelbase.BaseResp;
+import com.tencent.mm.opensdk.modelmsg.SendMessageToWX;
 import com.umeng.socialize.ShareAction;
 import com.umeng.socialize.bean.SHARE_MEDIA;
 
@@ -67,8 +74,8 @@ public class UpdateAndShareTest {
     }
 
     @Test
-    public void updateServiceSavesTheFileUnderItsNameAndReportsAFailure() throws Exception {
-        android.app.Application app = RuntimeEnvironment.getApplication();
+    public void updateServiceSavesTheFileInstallsAnApkAndReportsAFailure() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
         server.enqueue(new MockResponse().setBody("APK-BYTES"));
         download(new Intent(app, UpdateService.class)
                 .putExtra("apkUrl", server.url("/pkg/new.apk").toString()).putExtra("fileName", "v2.apk"));
@@ -76,6 +83,17 @@ public class UpdateAndShareTest {
         await(() -> ShadowToast.getTextOfLatestToast() != null);
         assertEquals("下载完成：" + saved.getPath(), ShadowToast.getTextOfLatestToast());
         assertEquals("APK-BYTES", new String(Files.readAllBytes(saved.toPath()), "UTF-8"));
+        await(() -> shadowOf(app).peekNextStartedActivity() != null);
+        Intent install = shadowOf(app).getNextStartedActivity();
+        assertEquals("content://com.seltetra.newgeneration.utilcode.fileprovider/external_files_path/Download/v2.apk", install.getDataString());
+        assertEquals("application/vnd.android.package-archive", install.getType());
+
+        server.enqueue(new MockResponse().setBody("%PDF"));
+        download(new Intent(app, UpdateService.class)
+                .putExtra("apkUrl", server.url("/doc/a").toString()).putExtra("fileName", "a.pdf"));
+        await(() -> ShadowToast.getTextOfLatestToast().endsWith("a.pdf"));
+        Thread.sleep(100);
+        assertNull("a document is not installed", shadowOf(app).getNextStartedActivity());
 
         server.enqueue(new MockResponse().setResponseCode(404));
         download(new Intent(app, UpdateService.class).putExtra("apkUrl", server.url("/pkg/gone.apk").toString()));
@@ -111,8 +129,26 @@ public class UpdateAndShareTest {
         assertEquals(Arrays.asList(SHARE_MEDIA.WEIXIN_CIRCLE), share.platforms);
         assertNotNull(share.image.bitmap);
         assertEquals("2", chosen[0]);
-        share.listener.onError(SHARE_MEDIA.WEIXIN_CIRCLE, new RuntimeException("未安装微信"));
-        assertEquals("分享失败：未安装微信", ShadowToast.getTextOfLatestToast());
+        weChatAnswers(BaseResp.ErrCode.ERR_OK, null);
+        assertEquals("分享成功", ShadowToast.getTextOfLatestToast());
+        weChatAnswers(BaseResp.ErrCode.ERR_USER_CANCEL, null);
+        assertEquals("分享取消", ShadowToast.getTextOfLatestToast());
+        weChatAnswers(BaseResp.ErrCode.ERR_SENT_FAILED, "发送失败");
+        assertEquals("分享失败：发送失败", ShadowToast.getTextOfLatestToast());
         ShareAction.requests.clear();
+    }
+
+    /** WeChat's reply as its SDK sends it: to the package's .wxapi.WXEntryActivity, which closes. */
+    private static void weChatAnswers(int errCode, String errStr) throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        SendMessageToWX.Resp resp = new SendMessageToWX.Resp();
+        resp.errCode = errCode;
+        resp.errStr = errStr;
+        Bundle extras = new Bundle();
+        resp.toBundle(extras);
+        Intent reply = new Intent().setClassName(app, app.getPackageName() + ".wxapi.WXEntryActivity").putExtras(extras);
+        ActivityInfo entry = app.getPackageManager().resolveActivity(reply, 0).activityInfo;
+        Class<? extends Activity> type = Class.forName(entry.targetActivity).asSubclass(Activity.class);
+        assertTrue(Robolectric.buildActivity(type, reply).setup().get().isFinishing());
     }
 }
