@@ -308,6 +308,12 @@ public class LibraryPiecesTest {
         BDLocationUtils.getInstance(activity).getLocationInfo(listener);
         LocationClient.deliver(null);
         assertEquals(167, new JSONObject(got.get(2).substring(5)).getInt("state"));
+
+        BDLocationUtils.getInstance(activity).getLocationInfo(listener);
+        BDLocationUtils.getInstance(activity).getLocationInfo(listener);
+        LocationClient.deliver(new BDLocation(63, null, 0, 0));
+        assertEquals("a second request replaces the first", 4, got.size());
+        assertTrue(LocationClient.started.isEmpty());
     }
 
     @Test

@@ -440,8 +440,8 @@ public class Utility {
      */
     public static String getClearWebVersion(Activity activity){
         String webVersion=getSharedPreferences(activity, "clearWebVersion");
-        if (webVersion==null){
-//            如果webVersion为null 重新获取版本号
+        if (webVersion==null || webVersion.equals("")){
+//            如果webVersion为空 重新获取版本号
             return getCurrentAPPVersion(activity);
         }else {
             return webVersion;

@@ -41,12 +41,10 @@ public class BlurBitmapUtil {
                 toast.setGravity(Gravity.CENTER, 0, 0);
                 toast.show();
             }else {
-                try {
-                    FileOutputStream out = new FileOutputStream(file);
+                try (FileOutputStream out = new FileOutputStream(file)) {
                     // PNG is lossless, so the quality value 100 has no effect.
                     image.compress(Bitmap.CompressFormat.PNG, 100, out);
                     out.flush();
-                    out.close();
                 } catch (FileNotFoundException e) {
                     e.printStackTrace();
                 } catch (IOException e) {

@@ -35,9 +35,9 @@ public class CommonUtils {
             // first comma is decoded. Without a comma the index throws, and the failure toast is
             // shown before any file is opened.
             imageByte = Base64.decode(pic.split(",")[1], Base64.DEFAULT);
-            FileOutputStream fos = new FileOutputStream(file);
-            fos.write(imageByte);
-            fos.close();
+            try (FileOutputStream fos = new FileOutputStream(file)) {
+                fos.write(imageByte);
+            }
             Toast.makeText(context, "保存成功", Toast.LENGTH_SHORT).show();
         } catch (Exception e) {
             e.printStackTrace();
@@ -58,8 +58,11 @@ public class CommonUtils {
     public static void savePhotoToMedia(Context context, File file, String fileName) throws FileNotFoundException {
 
         // insertImage copies the file into the MediaStore and returns the content URI of that copy
-        // as a string.
+        // as a string, or null when the file is no image or the insert fails.
         String insertImage = MediaStore.Images.Media.insertImage(context.getContentResolver(), file.getAbsolutePath(), fileName, null);
+        if (insertImage == null) {
+            return;
+        }
 
         // The scan broadcast targets the MediaStore copy's file path, not the file written above.
         updatePhotoMedia(new File(getRealPathFromURI(Uri.parse(insertImage), context)), context);

@@ -191,6 +191,8 @@ public class InsuranceLog {
         //如果当天是第一次生成，则生成一个空白的文件
         if(!isLogExist(log_recordfile)){
             try {
+                // Every kind is written here, so this folder is made even for an exception entry.
+                log_recordfile.getParentFile().mkdirs();
                 log_recordfile.createNewFile();
             } catch (IOException e) {
                 e.printStackTrace();

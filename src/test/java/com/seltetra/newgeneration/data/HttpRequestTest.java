@@ -3,6 +3,7 @@ package com.seltetra.newgeneration.data;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
@@ -10,9 +11,11 @@ import android.app.Dialog;
 
 import com.seltetra.newgeneration.common.Utility;
 import com.seltetra.newgeneration.data.http.get.HttpRequest;
+import com.squareup.okhttp.Cache;
 import com.squareup.okhttp.mockwebserver.MockResponse;
 import com.squareup.okhttp.mockwebserver.MockWebServer;
 import com.squareup.okhttp.mockwebserver.RecordedRequest;
+import com.squareup.okhttp.mockwebserver.SocketPolicy;
 
 import org.json.JSONObject;
 import org.junit.Test;
@@ -40,6 +43,16 @@ public class HttpRequestTest {
         return answer;
     }
 
+    static class CachingRequest extends HttpRequest {
+        CachingRequest(Activity activity) {
+            super(activity, true);
+        }
+
+        Cache cache() {
+            return mOkHttpClient.getCache();
+        }
+    }
+
     private static String closedAddress() throws Exception {
         try (ServerSocket s = new ServerSocket(0)) {
             return "http://127.0.0.1:" + s.getLocalPort() + "/api";
@@ -65,6 +78,16 @@ public class HttpRequestTest {
         assertFalse(progress.isShowing());
         assertNull(request.progressDialog);
         assertEquals("GET", server.takeRequest().getMethod());
+
+        CachingRequest cached = new CachingRequest(activity);
+        server.enqueue(new MockResponse().setBody("{}"));
+        server.enqueue(new MockResponse().setBody("{}"));
+        cached.getRequest(url, true, answers::add);
+        answer();
+        Cache first = cached.cache();
+        cached.getRequest(url, true, answers::add);
+        answer();
+        assertSame("one disk cache for its folder", first, cached.cache());
         server.shutdown();
     }
 
@@ -80,6 +103,11 @@ public class HttpRequestTest {
         assertEquals("POST", sent.getMethod());
         assertEquals("a=1&b=2", sent.getBody().readUtf8());
         assertTrue(sent.getHeader("Content-Type").startsWith("text/x-markdown"));
+        server.enqueue(new MockResponse().setBody("{\"resultCode\":\"1\",\"v\":\"" +new String(new char[8192]).replace('\0', 'x')+ "\"}")
+                .setSocketPolicy(SocketPolicy.DISCONNECT_DURING_RESPONSE_BODY));
+        new HttpRequest(activity, true).postRequest(url, "a=1", false, answers::add);
+        assertEquals("cut off while read: the last answer", "{\"resultCode\":\"0\",\"errorMessage\":\"busy\"}", answer());
+        assertEquals("{\"resultCode\":\"0\",\"errorMessage\":\"busy\"}", Utility.getSharedPreferences(activity, url));
         server.shutdown();
 
         new HttpRequest(activity, true).postRequest(url, "a=1", false, answers::add);

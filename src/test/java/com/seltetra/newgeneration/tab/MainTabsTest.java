@@ -8,6 +8,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.content.pm.PackageInfo;
 import android.view.KeyEvent;
 import android.webkit.WebView;
 import android.widget.ImageView;
@@ -178,6 +179,12 @@ public class MainTabsTest extends MainScreenHost {
     @Test
     public void cleanWebCacheStoresOnlyANewerVersion() throws Exception {
         BridgeWebView page = page(0);
+        PackageInfo known = new PackageInfo();
+        known.packageName = "com.east.wxcustomer";
+        known.versionName = "2.0.0";
+        shadowOf(app.getPackageManager()).installPackage(known);
+        PagePlayer.call(page, "cleanWebCache", "{\"webVersion\":\"1.9\"}");
+        assertEquals("none stored: compared with the app's version", "", Utility.getSharedPreferences(app, "clearWebVersion"));
         PagePlayer.call(page, "cleanWebCache", "{\"webVersion\":\"2.0.1\"}");
         assertTrue(shadowOf(PagePlayer.inner(page)).wasClearCacheCalled());
         assertEquals("2.0.1", Utility.getSharedPreferences(app, "clearWebVersion"));

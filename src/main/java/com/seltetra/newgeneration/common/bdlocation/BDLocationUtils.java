@@ -27,7 +27,7 @@ public class BDLocationUtils {
     }
 
     public static BDLocationUtils getInstance(Context context) {
-        mContext = context;
+        mContext = context.getApplicationContext();
         return instance;
     }
 
@@ -40,8 +40,11 @@ public class BDLocationUtils {
     }
 
     private void init() {
-        // Each request builds a new client from the application context; the context passed to
-        // getInstance is only stored, never used directly.
+        // Each request builds a new client from the application context and stops the one
+        // before it, so no earlier client keeps repeating.
+        if (locationClient != null) {
+            locationClient.stop();
+        }
         locationClient = new LocationClient(mContext.getApplicationContext());     //声明LocationClient类
         initLocationOption();
         locationClient.setLocOption(locationOption);

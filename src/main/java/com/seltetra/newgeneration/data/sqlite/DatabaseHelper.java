@@ -1,5 +1,7 @@
 package com.seltetra.newgeneration.data.sqlite;
 
+import android.text.TextUtils;
+
 import com.github.lzyzsd.jsbridge.cache.ResourceUrlCache;
 import com.lidroid.xutils.DbUtils;
 import com.lidroid.xutils.db.sqlite.Selector;
@@ -38,15 +40,14 @@ public class DatabaseHelper {
         try {
             for (int i = 0; i < clientArrayList.size(); i++) {
                 Consumer consumer = clientArrayList.get(i);
-                // A DbException skips only this record. Any other exception, such as a null
-                // address on the stored row, ends the whole loop through the outer catch.
+                // A DbException skips only this record. Any other exception ends the whole loop
+                // through the outer catch.
                 try {
                     Consumer finduser = null;
-                    // The lookup is by cusCode alone, while the updates below also require the
-                    // agentCode to match.
-                    finduser = mDbUtil.findFirst(Selector.from(Consumer.class).where("cusCode", "=", consumer.getCusCode()));
+                    // The lookup is by cusCode and agentCode, as the updates below are.
+                    finduser = mDbUtil.findFirst(Selector.from(Consumer.class).where("cusCode", "=", consumer.getCusCode()).and("agentCode", "=", agentcode));
                     if (finduser != null) {
-                        if(finduser.getAddress().equals(consumer.getAddress()) &&finduser.getAddressprovince().equals(consumer.getAddressprovince()) && finduser.getAddresscountry().equals(consumer.getAddresscountry()) &&finduser.getAddresscity().equals(consumer.getAddresscity())) {
+                        if(TextUtils.equals(finduser.getAddress(), consumer.getAddress()) && TextUtils.equals(finduser.getAddressprovince(), consumer.getAddressprovince()) && TextUtils.equals(finduser.getAddresscountry(), consumer.getAddresscountry()) && TextUtils.equals(finduser.getAddresscity(), consumer.getAddresscity())) {
                             // When all four address parts are unchanged, the Latitude and
                             // Longitude columns are left untouched.
                             mDbUtil.update(consumer, WhereBuilder.b("agentCode", "=", agentcode).and("cusCode", "=", consumer.getCusCode()), "sex", "address", "addressprovince", "addresscity", "addresscountry", "entryagent", "addresscountry");
@@ -115,7 +116,7 @@ public class DatabaseHelper {
         try {
             // Stored rows are appended to the caller's list, so the list passed in is changed.
             // Every url in the merged list is registered in ResourceUrlCache.upCacheUrl before
-            // saving.
+            // saving; the stored rows keep their ids, so they are updated, not inserted again.
             List oldList = mDbUtil.findAll(clazz);
             if(oldList!=null  && oldList.size()>0){
                 cacheUrlList.addAll(oldList);
@@ -123,7 +124,7 @@ public class DatabaseHelper {
             for(int i =0;i<cacheUrlList.size();i++){
                 ResourceUrlCache.upCacheUrl.add(cacheUrlList.get(i).getUrl());
             }
-            mDbUtil.save(cacheUrlList);
+            mDbUtil.saveOrUpdateAll(cacheUrlList);
 
         }catch (Exception e){
             e.printStackTrace();
@@ -190,7 +191,7 @@ public class DatabaseHelper {
                 finduser = mDbUtil.findFirst(Selector.from(clazz).where("cusCode", "=", consumer.getCusCode().toString()).and("agentCode", "=", agentCode));
                 if (finduser == null) {
                     mDbUtil.saveOrUpdate(consumer);
-                }else if (!finduser.getAddress().contains(consumer.getAddress()) ||  !finduser.getAddressprovince().contains(consumer.getAddressprovince()) ){
+                }else if (!String.valueOf(finduser.getAddress()).contains(consumer.getAddress()) ||  !String.valueOf(finduser.getAddressprovince()).contains(consumer.getAddressprovince()) ){
                     mDbUtil.saveOrUpdate(consumer);
                 }
             } catch (DbException e) {
@@ -217,9 +218,8 @@ public class DatabaseHelper {
         List<Consumer> cityList = null;
         try {
 
-            // By SQL precedence this is (agentCode and province match) OR (city matches), so a
-            // city match is returned for any agentCode.
-            cityList = mDbUtil.findAll(Selector.from(Consumer.class).where("agentCode", "=", agentCode).and("addressprovince","=", cityname).or("addresscity","=",cityname));
+            // agentCode and (province or city matches).
+            cityList = mDbUtil.findAll(Selector.from(Consumer.class).where("agentCode", "=", agentCode).and(WhereBuilder.b("addressprovince","=", cityname).or("addresscity","=",cityname)));
         } catch (DbException e) {
             e.printStackTrace();
         }

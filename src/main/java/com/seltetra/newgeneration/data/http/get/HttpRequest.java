@@ -39,6 +39,8 @@ public class HttpRequest {
 	protected Context context;
 	public String networkType = "";
 	protected OkHttpClient mOkHttpClient;
+	// One disk cache for its folder, shared by every request that asks for caching.
+	private static Cache cache;
 
 
 	public HttpRequest(Context context) {
@@ -97,9 +99,9 @@ public class HttpRequest {
 		httpClient.setWriteTimeout(35, TimeUnit.SECONDS);
 		// useCache is a Boolean, so passing null throws NullPointerException when it is unboxed.
 		if(useCache){
-			// A new Cache of 5 * 1024 * 1024 = 5,242,880 bytes is attached on each call that asks
-			// for caching.
-			Cache cache = new Cache(new File("data/data/com.rencn.appbasicframework/xintai/data"), 5 * 1024 * 1024);
+			// A Cache of 5 * 1024 * 1024 = 5,242,880 bytes is opened once and attached on each call
+			// that asks for caching.
+			if (cache == null) cache = new Cache(new File("data/data/com.rencn.appbasicframework/xintai/data"), 5 * 1024 * 1024);
 			httpClient.setCache(cache); // 设置缓存
 		}
 
@@ -116,7 +118,7 @@ public class HttpRequest {
 				if(result == null || result.equals("")){
 					// Builds an error JSON with resultCode "0". Double quotes in the message
 					// become spaces so the JSON stays valid, e.g. bad "x" becomes bad  x .
-					result = "{\"errorMessage\": \"" + e.getMessage().toString().replace("\"", " ") + "\",\"responseObject\": {},\"resultCode\": \"0\"}";
+					result = "{\"errorMessage\": \"" + String.valueOf(e.getMessage()).replace("\"", " ") + "\",\"responseObject\": {},\"resultCode\": \"0\"}";
 				}
 
 				deliver(clientHandler, result);
@@ -128,6 +130,10 @@ public class HttpRequest {
 		    public void onResponse(Response response) throws IOException {
 
 				String requestResult = disposeResponseData(response);
+				if (requestResult == null) {
+					onFailure(response.request(), new IOException("网络数据Response返回异常"));
+					return;
+				}
 
 				// Every response body, even an empty one, replaces the stored copy that onFailure
 				// falls back to.
@@ -167,7 +173,7 @@ public class HttpRequest {
 		httpclient.setReadTimeout(120, TimeUnit.SECONDS);
 		httpclient.setWriteTimeout(35, TimeUnit.SECONDS);
 		if(useCache){
-			Cache cache = new Cache(new File("data/data/com.rencn.appbasicframework/xintai/data"), 5 * 1024 * 1024);
+			if (cache == null) cache = new Cache(new File("data/data/com.rencn.appbasicframework/xintai/data"), 5 * 1024 * 1024);
 			httpclient.setCache(cache); // 设置缓存
 		}
 		
@@ -177,7 +183,7 @@ public class HttpRequest {
 		    public void onFailure(Request request, IOException e) {
 			String result = Utility.getSharedPreferences(context,url);
 				if(result == null || result.equals("")){
-					result = "{\"errorMessage\": \"" + e.getMessage().toString().replace("\"", " ") + "\",\"responseObject\": {},\"resultCode\": \"0\"}";
+					result = "{\"errorMessage\": \"" + String.valueOf(e.getMessage()).replace("\"", " ") + "\",\"responseObject\": {},\"resultCode\": \"0\"}";
 				}
 
 				deliver(clientHandler, result);
@@ -190,6 +196,10 @@ public class HttpRequest {
 		    public void onResponse(Response response) throws IOException {
 
 				String requestResult = disposeResponseData(response);
+				if (requestResult == null) {
+					onFailure(response.request(), new IOException("网络数据Response返回异常"));
+					return;
+				}
 
 				Utility.addSharedPreferences(context,url,requestResult);
 
@@ -207,8 +217,7 @@ public class HttpRequest {
 	 * @param response 网络返回
 	 */
 	private String disposeResponseData(Response response) {
-		// Always returns the raw body text. It returns "" when the body cannot be read, and never
-		// throws.
+		// Returns the raw body text, or null when the body cannot be read; it never throws.
 		String errorLoginMessage = "";
 		String resultData = "";
 		try {
@@ -234,6 +243,7 @@ public class HttpRequest {
 		} catch (IOException e) {
 			e.printStackTrace();
 			errorLoginMessage = "网络数据Response返回异常";
+			resultData = null;
 		}
 
 		if (errorLoginMessage != null) {
