@@ -144,6 +144,7 @@ public class SecurityKeyboard {
         isUpperChange = false;
         isUpper = false;
         initKeyboard(KEYBOARD_USE_TYPE);
+        resetKeyLabel();
         initAnimation();
         addListeners();
     }
@@ -157,8 +158,8 @@ public class SecurityKeyboard {
                 TranslateAnimation.RELATIVE_TO_PARENT, 0.0f, TranslateAnimation.RELATIVE_TO_PARENT, 0.0f,
                 TranslateAnimation.RELATIVE_TO_PARENT, 1.0f);
 
-        // Durations are read once, in the constructor. setShowTime and setHideTime called later
-        // only change the showEnd, hideEnd and hide() delays, not these animations.
+        // setShowTime and setHideTime called later set these durations again, with the showEnd,
+        // hideEnd and hide() delays.
         showAnimation.setDuration(SHOW_TIME);
         hideAnimation.setDuration(HIDE_TIME);
         showAnimation.setAnimationListener(new Animation.AnimationListener() {
@@ -926,10 +927,12 @@ public class SecurityKeyboard {
 
     public void setShowTime(long animTime) {
         SHOW_TIME = animTime;
+        showAnimation.setDuration(animTime);
     }
 
     public void setHideTime(long animTime) {
         HIDE_TIME = animTime;
+        hideAnimation.setDuration(animTime);
     }
 
     private void setFinishLable(String str) {

@@ -18,6 +18,8 @@ import com.seltetra.newgeneration.common.MyAppLication;
 import com.seltetra.newgeneration.common.ToastUtils;
 import com.seltetra.newgeneration.superactivity.CenterBaseActivity;
 
+import java.io.InputStream;
+
 /**
  * 扫码页面
  */
@@ -133,10 +135,10 @@ public class ScalCodeActivity extends CenterBaseActivity implements QRCodeView.D
         if (requestCode == 0 && data != null) {
             if (null != data) {
                 Uri uri = data.getData();
-                try {
+                try (InputStream in = getContentResolver().openInputStream(uri)) {
                     // Any failure to open or decode the chosen image is caught and shown as a
                     // toast.
-                    Bitmap bitmap = BitmapFactoryInstrumentation.decodeStream(getContentResolver().openInputStream(uri));
+                    Bitmap bitmap = BitmapFactoryInstrumentation.decodeStream(in);
                     mZXingView.decodeQRCode(bitmap);
                 } catch (Exception e) {
                     e.printStackTrace();

@@ -6,6 +6,7 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
+import android.net.Uri;
 import android.os.Bundle;
 import android.view.View;
 import android.widget.Button;
@@ -187,11 +188,11 @@ public class SetingActivity extends CenterBaseActivity implements CompoundButton
                         .setPositiveButton("是", new DialogInterface.OnClickListener() {
                             public void onClick(DialogInterface dialog, int which) {
                                 dialog.dismiss();
-                                // The stored login value is added unchanged as the agentinfo query
+                                // The stored login value is added encoded as the agentinfo query
                                 // parameter.
                                 String sxd = Utility.getSharedPreferences(context, "LoginData");
                                 HttpRequest child_httpRequest = new HttpRequest(context,false);
-                                child_httpRequest.getRequest( Constants.URL+ "/agentwap/login/cancel.do?agentinfo="+sxd, false, new HttpClientHandler() {
+                                child_httpRequest.getRequest( Constants.URL+ "/agentwap/login/cancel.do?agentinfo="+Uri.encode(sxd), false, new HttpClientHandler() {
                                     @Override
                                     public void onResponse(String response) {
                                         try {

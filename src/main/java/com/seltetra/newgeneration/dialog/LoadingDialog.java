@@ -39,8 +39,8 @@ public class LoadingDialog {
         if (loadingDialog != null) {
             if (loadingDialog.isShowing()) {
                 loadingDialog.dismiss();
-                loadingDialog = null;
             }
+            loadingDialog = null;
         }
     }
 }

@@ -27,8 +27,7 @@ public abstract class BaseActivity extends Activity {
 
     protected Activity mActivity;
     /**
-     * Reassigned on every onCreate, so it always refers to the most recently created activity;
-     * showShortTextToast builds its toasts from it.
+     * The application context, set on every onCreate; showShortTextToast builds its toasts from it.
      */
     private static Context mCon;
 
@@ -63,7 +62,7 @@ public abstract class BaseActivity extends Activity {
         // The start and end trace calls wrap super.onCreate so the measured span includes the
         // platform's own creation work.
         ActivityInfo.startTraceActivity(this.getClass().getName());
-        mCon=this;
+        mCon=getApplicationContext();
         super.onCreate(savedInstanceState);
         ActivityInfo.endTraceActivity(this.getClass().getName());
     }

@@ -168,7 +168,7 @@ public class Fragment_Tab_1 extends CenterBaseFragment {
         });
         registJS();
         String agentData = Utility.getSharedPreferences(context, "LoginData");
-        bridgeWebView.loadUrl(Constants.URL + Constants.URL_TABONE + "?agentInfo=" + agentData);
+        bridgeWebView.loadUrl(Constants.URL + Constants.URL_TABONE + "?agentInfo=" + Uri.encode(agentData));
     }
 
     private void registJS() {
@@ -339,9 +339,11 @@ public class Fragment_Tab_1 extends CenterBaseFragment {
 
         IntentFilter intentFilter = new IntentFilter();
         intentFilter.addAction(Constants.ISPUSH);
-        UPushBroadcastReceiver uPushReceiver = new UPushBroadcastReceiver();
+        uPushReceiver = new UPushBroadcastReceiver();
         mActivity.registerReceiver(uPushReceiver, intentFilter);
     }
+
+    private UPushBroadcastReceiver uPushReceiver;
 
     private BroadcastReceiver flushBroadcastReceiver = new BroadcastReceiver() {
         @Override
@@ -359,6 +361,10 @@ public class Fragment_Tab_1 extends CenterBaseFragment {
         if (flushBroadcastReceiver != null) {
             context.unregisterReceiver(flushBroadcastReceiver);
             flushBroadcastReceiver = null;
+        }
+        if (uPushReceiver != null) {
+            mActivity.unregisterReceiver(uPushReceiver);
+            uPushReceiver = null;
         }
     }
 

@@ -101,7 +101,7 @@ public class Fragment_Tab_2 extends CenterBaseFragment {
         });
         registJS();
         String agentData = Utility.getSharedPreferences(context, "LoginData");
-        bridgeWebView.loadUrl(Constants.URL + Constants.URL_TABTWO+"?agentInfo="+agentData);
+        bridgeWebView.loadUrl(Constants.URL + Constants.URL_TABTWO+"?agentInfo="+Uri.encode(agentData));
     }
 
     private void registJS() {

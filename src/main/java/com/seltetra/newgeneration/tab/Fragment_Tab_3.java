@@ -134,7 +134,7 @@ public class Fragment_Tab_3 extends CenterBaseFragment {
         registJS();
         String info = Utility.getSharedPreferences(context, "LoginData");
         // The stored login data is passed to the page as the agentInfo query parameter.
-        bridgeWebView.loadUrl(Constants.URL + Constants.URL_TABTHREE + "?agentInfo=" + info);
+        bridgeWebView.loadUrl(Constants.URL + Constants.URL_TABTHREE + "?agentInfo=" + Uri.encode(info));
     }
 
     private void initData() {
@@ -531,13 +531,13 @@ public class Fragment_Tab_3 extends CenterBaseFragment {
                         @Override
                         public void onClick(View v) {
                             MethodInfo.onClickEventEnter(v, Fragment_Tab_3.class);
-                            if (twoanniu.isEmpty() && twoanniu.contains("http//")
-                                    || twoanniu.contains("https//")) {
+                            if (!twoanniu.isEmpty() && (twoanniu.contains("http//")
+                                    || twoanniu.contains("https//"))) {
                                 toActivity(mActivity, NewPageActivity.class, true, twoanniu, 1010);
-                            } else if (twoanniu.isEmpty() && twoanniu.contains("jsName//")) {
+                            } else if (!twoanniu.isEmpty() && twoanniu.contains("jsName//")) {
                                 String urlJs = twoanniu.substring(8, twoanniu.length());
                                 sendWebViewJs(bridgeWebView, urlJs, "");
-                            } else if (twoanniu.isEmpty()) {
+                            } else if (!twoanniu.isEmpty()) {
                                 MyAppLication.getInstance().backFinishActivity(Integer.parseInt(twoanniu));
                             }
                             MethodInfo.onClickEventEnd();

@@ -162,9 +162,9 @@ public class Fragment_Tab_4 extends CenterBaseFragment {
         registJS();
 
         String msg = Utility.getSharedPreferences(context, "LoginData");
-        // The stored login data is appended unencoded as the agentInfo query. After loginOut it is
+        // The stored login data is appended encoded as the agentInfo query. After loginOut it is
         // the stored "".
-        bridgeWebView.loadUrl(Constants.URL + Constants.URL_TABFOUR + "?agentInfo=" + msg);
+        bridgeWebView.loadUrl(Constants.URL + Constants.URL_TABFOUR + "?agentInfo=" + Uri.encode(msg));
     }
 
     /**
@@ -227,7 +227,7 @@ public class Fragment_Tab_4 extends CenterBaseFragment {
     private void requestCameraPermission() {//这个注解一定不能丢
         String[] perms = {Manifest.permission.CAMERA, Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_PHONE_STATE};
         if (!EasyPermissions.hasPermissions(getContext(), perms)) {
-            EasyPermissions.requestPermissions(getActivity(),
+            EasyPermissions.requestPermissions(this,
                     "摄像头权限申请",
                     PERMISSIONS_CAMERA_CODE,
                     Manifest.permission.CAMERA, Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_PHONE_STATE);
@@ -536,8 +536,8 @@ public class Fragment_Tab_4 extends CenterBaseFragment {
                     break;
                 }
                 Uri[] results = null;
-                // When EXTRA_OUTPUT is set, the camera returns no intent, so the stored photo path
-                // stands in. The gallery instead returns a data string. A cancel or an empty
+                // When EXTRA_OUTPUT is set, the camera returns no intent or one without data, so the
+                // stored photo path stands in. The gallery instead returns a data string. A cancel or an empty
                 // result passes null, which still ends the WebView request.
                 if (resultCode == Activity.RESULT_OK) {
                     if (intent == null) {
@@ -548,6 +548,8 @@ public class Fragment_Tab_4 extends CenterBaseFragment {
                         String dataString = intent.getDataString();
                         if (dataString != null) {
                             results = new Uri[]{Uri.parse(dataString)};
+                        } else if (Constants.mCameraPhotoPath != null) {
+                            results = new Uri[]{Uri.parse(Constants.mCameraPhotoPath)};
                         }
                     }
                 }

@@ -417,9 +417,11 @@ public class MainActivity extends MyBaseFragmentActivity  {
             try {
                 fstream = new FileReader("/sys/class/net/wlan0/address");
             } catch (FileNotFoundException e) {
-                // If eth0 is missing too, the exception reaches the outer catch and the method
-                // returns null.
-                fstream = new FileReader("/sys/class/net/eth0/address");
+                // If eth0 is missing too, there is no MAC and ANDROID_ID stands in.
+                try {
+                    fstream = new FileReader("/sys/class/net/eth0/address");
+                } catch (FileNotFoundException e2) {
+                }
             }
             BufferedReader in = null;
             if (fstream != null) {

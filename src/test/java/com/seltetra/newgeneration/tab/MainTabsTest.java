@@ -257,6 +257,12 @@ public class MainTabsTest extends MainScreenHost {
         app.sendBroadcast(new Intent(Constants.ISPUSH));
         ShadowLooper.idleMainLooper();
         assertEquals("0", Utility.getSharedPreferences(app, "Pushed"));
+
+        controller.pause().stop().destroy();
+        Utility.addSharedPreferences(app, "Pushed", "1");
+        app.sendBroadcast(new Intent(Constants.ISPUSH));
+        ShadowLooper.idleMainLooper();
+        assertEquals("a closed screen hears no push", "1", Utility.getSharedPreferences(app, "Pushed"));
     }
 
     @Test

@@ -6,11 +6,13 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.Manifest;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
+import android.content.pm.ActivityInfo;
+import android.content.pm.ResolveInfo;
 import android.net.Uri;
+import android.provider.MediaStore;
 import android.view.View;
 import android.webkit.WebView;
 import android.widget.Button;
@@ -114,6 +116,9 @@ public class Tabs34Test extends MainScreenHost {
         assertEquals("好的", ((TextView) d.findViewById(R.id.tv_dialog_click2)).getText().toString());
         d.findViewById(R.id.tv_dialog_click1).performClick();
         assertFalse(d.isShowing());
+        rightTwo.performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.tv_dialog_click2).performClick();
+        assertEquals("x", PagePlayer.lastMessage(page).getString("handlerName"));
 
         PagePlayer.call(page, "pushViewController", "{\"left\":[" + button("返回", "To_Back", "toback_1", "") + "," + button("", "", "", "") + ","
                 + button("", "", "", "") + "],\"right\":[" + button("A", "", "", "") + "," + button("B", "", "", "") + "," + button("C", "", "", "") + "]}");
@@ -188,12 +193,14 @@ public class Tabs34Test extends MainScreenHost {
 
     @Test
     public void mineTabFileChooserIsAnsweredExactlyOnce() {
-        shadowOf(app).grantPermissions(Manifest.permission.CAMERA, Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_PHONE_STATE);
         BridgeWebView page = page(tab(3));
         WebView inner = PagePlayer.inner(page);
         final List<Uri[]> answers = new ArrayList<>();
         shadowOf(inner).getWebChromeClient().onShowFileChooser(inner, answers::add, null);
         ShadowActivity shadow = shadowOf(main);
+        ShadowActivity.PermissionsRequest asked = shadow.getLastRequestedPermission();
+        shadowOf(app).grantPermissions(asked.requestedPermissions);
+        main.onRequestPermissionsResult(asked.requestCode, asked.requestedPermissions, new int[]{0, 0, 0});
         Intent chooser = shadow.peekNextStartedActivityForResult().intent;
         assertEquals(Intent.ACTION_CHOOSER, chooser.getAction());
         assertEquals(Intent.ACTION_GET_CONTENT, ((Intent) chooser.getParcelableExtra(Intent.EXTRA_INTENT)).getAction());
@@ -202,5 +209,17 @@ public class Tabs34Test extends MainScreenHost {
         assertEquals(1, answers.size());
         assertEquals(Uri.parse("content://media/1"), answers.get(0)[0]);
         assertNull(Constants.mFilePathCallback);
+
+        ResolveInfo camera = new ResolveInfo();
+        camera.activityInfo = new ActivityInfo();
+        camera.activityInfo.packageName = "camera";
+        camera.activityInfo.name = "camera.Shoot";
+        shadowOf(app.getPackageManager()).addResolveInfoForIntent(new Intent(MediaStore.ACTION_IMAGE_CAPTURE), camera);
+        shadowOf(inner).getWebChromeClient().onShowFileChooser(inner, answers::add, null);
+        chooser = shadow.getNextStartedActivityForResult().intent;
+        Intent shoot = ((Intent[]) chooser.getParcelableArrayExtra(Intent.EXTRA_INITIAL_INTENTS))[0];
+        shadow.receiveResult(chooser, Activity.RESULT_OK, new Intent());
+        ShadowLooper.idleMainLooper();
+        assertEquals("the camera's empty answer: the photo", ((Uri) shoot.getParcelableExtra(MediaStore.EXTRA_OUTPUT)).getPath(), answers.get(1)[0].getPath());
     }
 }
