@@ -1,5 +1,5 @@
 /*
- * Stand-in for the Baidu OCR SDK, a cloud recognition service that is not here. A failed request: its error code, log id and cause.
+ * Stand-in for the Baidu OCR SDK, a cloud recognition service that is not here. A failed request: its error code and log id; a service's error carries no underlying cause.
  */
 package com.baidu.ocr.sdk.exception;
 
@@ -8,7 +8,7 @@ public class OCRError extends Exception {
     private final long logId;
 
     public OCRError(int errorCode, String message, long logId) {
-        super(message, new Exception(message));
+        super(message);
         this.errorCode = errorCode;
         this.logId = logId;
     }

@@ -310,7 +310,7 @@ public class OpenCameraModule extends WXModule {
                             File images = compressImage(BitmapFactoryInstrumentation.decodeFile(file.getPath()), mContext);
                             // Success results here use a different shape, "phototype" plus
                             // "base64", than the ImageCompressBeans JSON used in onError below.
-                            String base = Base64Utils.imageToBase64(images.getPath());
+                            String base = Base64Utils.imageToBase64((images != null ? images : file).getPath());
                             org.json.JSONObject jsonObject = new org.json.JSONObject();
                             try {
                                 jsonObject.put("phototype" , txOptions.getString("phototype"));
@@ -378,10 +378,10 @@ public class OpenCameraModule extends WXModule {
             // folder.
             File newFile = new File(cacheDir, System.currentTimeMillis() + ".jpg");
             try {
-                FileOutputStream fos = new FileOutputStream(newFile);
-                baos.writeTo(fos);
-                fos.flush();
-                fos.close();
+                try (FileOutputStream fos = new FileOutputStream(newFile)) {
+                    baos.writeTo(fos);
+                    fos.flush();
+                }
                 return newFile;
             } catch (FileNotFoundException e) {
                 e.printStackTrace();

@@ -95,9 +95,9 @@ public class OpenFaceServiceModule extends WXModule {
     JSONObject postData = new JSONObject();
     postData.put("system", "ydzy");
     postData.put("orderNo", getNowTime() + randomCode());//当前时间+两位随机数
-    postData.put("idNo", "110101199001010000");
-    postData.put("name", "李四");
-    postData.put("customerNo", "62000020");
+    postData.put("idNo", txOptions.getString("idNo"));
+    postData.put("name", txOptions.getString("name"));
+    postData.put("customerNo", txOptions.getString("customerNo"));
     Context context = mWXSDKInstance.getContext();
     Gson gson = new Gson();
 
@@ -282,6 +282,9 @@ public class OpenFaceServiceModule extends WXModule {
       openCloudFaceService(appId, orderNo, sign, txFaceId, nonce, userId, apiVersion, method, licence);
       return;
     }
+    cloudFaceBeans = new CloudFaceBeans();
+    cloudFaceBeans.setResultCode(cloudFactResultBean.getResultCode());
+    callback.invoke(gson.toJson(cloudFaceBeans));
   }
 
 
@@ -316,6 +319,7 @@ public class OpenFaceServiceModule extends WXModule {
                   String json = gson.toJson(cloudFaceBeans);
                   callback.invoke(json);
                 }
+                return;
               } else {
                 WbFaceError error = result.getError();
                 cloudFaceBeans = new CloudFaceBeans();

@@ -30,6 +30,7 @@ public class OpenLoadingModule extends WXModule{
             return;
         }
         Integer optionTime = options.getInteger("time");
+        time = 1000*15;
         if(optionTime!=null){
             time=optionTime;
         }
@@ -85,10 +86,17 @@ public class OpenLoadingModule extends WXModule{
                     if(OpenLoadingModule.this.uniLoadingDialog!=null && OpenLoadingModule.this.uniLoadingDialog.isShowing()){
                         OpenLoadingModule.this.uniLoadingDialog.dismiss();
                     }
+                    closeLoading(null, null);
                     break;
             }
         }
     };
+    @Override
+    public void onActivityDestroy() {
+        closeLoading(null, null);
+        super.onActivityDestroy();
+    }
+
     private void initTimer() {
         mTimerTask = new TimerTask() {
             @Override

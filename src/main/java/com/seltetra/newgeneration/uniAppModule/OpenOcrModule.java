@@ -113,34 +113,24 @@ public class OpenOcrModule extends WXModule {
             String detectPsWarn = jsonObject.getString("detectPsWarn");
             String tempIdWarn = jsonObject.getString("tempIdWarn");
             String isShowAlbumBtn = jsonObject.getString("isShowAlbumBtn");
-            // A flag is only switched when its key is exactly "1". A missing key or any other
-            // value leaves the field as set by its default or by an earlier call.
+            // A given key switches its flag on for "1" and off for any other value. A missing key
+            // leaves the field as set by its default or by an earlier call.
             if (!TextUtils.isEmpty(copyWarn)) {
-                if (copyWarn.equals("1")) {
-                    this.copyWarn = true;
-                }
+                this.copyWarn = copyWarn.equals("1");
             }
             if (!TextUtils.isEmpty(reshootWarn)) {
-                if (reshootWarn.equals("1")) {
-                    this.reshootWarn = true;
-                }
+                this.reshootWarn = reshootWarn.equals("1");
             }
             if (!TextUtils.isEmpty(detectPsWarn)) {
-                if (detectPsWarn.equals("1")) {
-                    this.detectPsWarn = true;
-                }
+                this.detectPsWarn = detectPsWarn.equals("1");
             }
             if (!TextUtils.isEmpty(tempIdWarn)) {
-                if (tempIdWarn.equals("1")) {
-                    this.tempIdWarn = true;
-                }
+                this.tempIdWarn = tempIdWarn.equals("1");
             }
             // The sense is inverted: "1" for isShowAlbumBtn keeps the album button by clearing
             // removeAlbum.
             if (!TextUtils.isEmpty(isShowAlbumBtn)) {
-                if (isShowAlbumBtn.equals("1")) {
-                    this.removeAlbum = false;
-                }
+                this.removeAlbum = !isShowAlbumBtn.equals("1");
             }
             if (EasyPermissions.hasPermissions(context, Manifest.permission.CAMERA, Manifest.permission.WRITE_EXTERNAL_STORAGE)) {
                 requestTxCameraPermission();
@@ -200,7 +190,7 @@ public class OpenOcrModule extends WXModule {
                                 BankBean.DataBean dataBean = new BankBean.DataBean();
                                 dataBean.setRequestId(error.getLogId() + "");
                                 dataBean.setErrorCode("0");
-                                dataBean.setErrorMessage(error.getCause().getMessage() + error.getErrorCode());
+                                dataBean.setErrorMessage((error.getCause() != null ? error.getCause() : error).getMessage() + error.getErrorCode());
                                 bankBean.setInfo(dataBean);
                                 callback.invoke(gson.toJson(bankBean));
                                 break;
@@ -208,7 +198,7 @@ public class OpenOcrModule extends WXModule {
                                 IdCardFrontBean idCardFrontBean = new IdCardFrontBean();
                                 IdCardFrontBean.DataBean dataBean1 = new IdCardFrontBean.DataBean();
                                 dataBean1.setErrorCode("0");
-                                dataBean1.setErrorMessage(error.getCause().getMessage() + error.getErrorCode());
+                                dataBean1.setErrorMessage((error.getCause() != null ? error.getCause() : error).getMessage() + error.getErrorCode());
                                 idCardFrontBean.setInfo(dataBean1);
                                 callback.invoke(gson.toJson(idCardFrontBean));
                                 break;
@@ -216,7 +206,7 @@ public class OpenOcrModule extends WXModule {
                                 IdCardBackBean idCardBackBean = new IdCardBackBean();
                                 IdCardBackBean.DataBean dataBean2 = new IdCardBackBean.DataBean();
                                 dataBean2.setErrorCode("0");
-                                dataBean2.setErrorMessage(error.getCause().getMessage() + error.getErrorCode());
+                                dataBean2.setErrorMessage((error.getCause() != null ? error.getCause() : error).getMessage() + error.getErrorCode());
                                 idCardBackBean.setInfo(dataBean2);
                                 callback.invoke(gson.toJson(idCardBackBean));
                                 break;
@@ -374,9 +364,9 @@ public class OpenOcrModule extends WXModule {
                 // A write failure is only printed, and compression still runs on whatever file
                 // exists.
                 byte[] bytes = Base64.decode(fileBase64, Base64.DEFAULT);
-                FileOutputStream outputStream = new FileOutputStream(file);
-                outputStream.write(bytes);
-                outputStream.close();
+                try (FileOutputStream outputStream = new FileOutputStream(file)) {
+                    outputStream.write(bytes);
+                }
             } catch (FileNotFoundException e) {
                 e.printStackTrace();
             } catch (IOException e) {
@@ -764,7 +754,7 @@ public class OpenOcrModule extends WXModule {
                 BaiduOcRBeans baiduOcRBeans = new BaiduOcRBeans();
                 baiduOcRBeans.setOcrType(ocrType);
                 baiduOcRBeans.setResultCode(error.getErrorCode() + "");
-                baiduOcRBeans.setResultMessage(error.getCause().getMessage());
+                baiduOcRBeans.setResultMessage((error.getCause() != null ? error.getCause() : error).getMessage());
                 Gson gson = new Gson();
                 callback.invoke(gson.toJson(baiduOcRBeans));
 
@@ -796,7 +786,7 @@ public class OpenOcrModule extends WXModule {
                 BankBean.DataBean dataBean = new BankBean.DataBean();
                 dataBean.setRequestId(error.getLogId() + "");
                 dataBean.setErrorCode("0");
-                dataBean.setErrorMessage(error.getCause().getMessage() + error.getErrorCode());
+                dataBean.setErrorMessage((error.getCause() != null ? error.getCause() : error).getMessage() + error.getErrorCode());
                 baiduOcRBeans.setInfo(dataBean);
                 Gson gson = new Gson();
                 callback.invoke(gson.toJson(baiduOcRBeans));
@@ -973,9 +963,12 @@ public class OpenOcrModule extends WXModule {
 
     /**
      * "19900105" becomes "1990/1/05": only the month loses its leading zero. Input shorter than
-     * eight characters throws, and nothing here catches it.
+     * eight characters, such as an unrecognised birthday, gives "".
      */
     private String getBirth(String value) {
+        if (value == null || value.length() < 8) {
+            return "";
+        }
         String year = value.substring(0, 4);
         String month = value.substring(4, 6);
         String day = value.substring(6, 8);

@@ -164,6 +164,12 @@ public class ServiceModulesTest {
         assertEquals("[-9102]", info.getString("warnInfos"));
         assertEquals(Base64.encodeToString(picture, Base64.NO_WRAP), info.getString("fullImg"));
         assertEquals("front", OCR.getInstance(app).lastIdCardParams.idCardSide);
+        host.call(module, "openOcrByBaidu", "{\"type\":\"2\"}");
+        take(camera().intent, picture);
+        card.birthday = new Word("");
+        OCR.nextIdCard = card;
+        module.onActivityResult(102, Activity.RESULT_OK, new Intent().putExtra("contentType", "IDCardFront"));
+        assertEquals("no birthday read", "", answer().getJSONObject("info").getString("birth"));
 
         host.call(module, "openOcrByBaidu", "{\"type\":\"1\"}");
         ShadowActivity.IntentForResult bankCamera = camera();
@@ -230,14 +236,17 @@ public class ServiceModulesTest {
 
         server.enqueue(new MockResponse().setBody("{\"code\":\"0000\",\"msg\":\"成功\",\"data\":{\"token\":\"tk-1\",\"supplier\":\"ali\"}}"));
         RPVerify.nextResult = RPResult.AUDIT_PASS;
-        host.call(module, "OpenFaceServiceByAli", "{}");
+        host.call(module, "OpenFaceServiceByAli", "{\"idNo\":\"110101198001010011\",\"name\":\"王五\",\"customerNo\":\"C9\"}");
         JSONObject pass = answer();
         assertEquals("0000", pass.getString("resultCode"));
         assertEquals(1, pass.getJSONObject("data").getIntValue("code"));
         assertEquals("tk-1", RPVerify.lastToken);
         RecordedRequest sent = server.takeRequest();
         assertEquals("/openApi/face/ali/getToken", sent.getPath());
-        assertEquals("ydzy", JSONObject.parseObject(sent.getBody().readUtf8()).getString("system"));
+        JSONObject body = JSONObject.parseObject(sent.getBody().readUtf8());
+        assertEquals("ydzy", body.getString("system"));
+        assertEquals("110101198001010011", body.getString("idNo"));
+        assertEquals("王五", body.getString("name"));
 
         server.enqueue(new MockResponse().setBody("{\"code\":\"0000\",\"msg\":\"成功\",\"data\":{\"token\":\"tk-2\"}}"));
         host.call(module, "OpenFaceServiceByAli", "{}");

@@ -29,8 +29,7 @@ public class ThemeFileDownloadTask implements Runnable {
 
     @Override
     public void run() {
-        try {
-            InputStream input = HttpInstrumentation.openConnection((new URL(url)).openConnection()).getInputStream();
+        try (InputStream input = HttpInstrumentation.openConnection((new URL(url)).openConnection()).getInputStream()) {
 
             File file = new File(filePath);
             if (!file.exists()) {
@@ -46,7 +45,7 @@ public class ThemeFileDownloadTask implements Runnable {
             byte[] buffer = new byte[1024];
 
 
-            FileOutputStream output = new FileOutputStream(filePath);
+            try (FileOutputStream output = new FileOutputStream(filePath)) {
 
             while(true) {
                 int l = input.read(buffer);
@@ -66,6 +65,7 @@ public class ThemeFileDownloadTask implements Runnable {
                 }
 
                 output.write(buffer, 0, l);
+            }
             }
         } catch (Throwable t) {
             Logging.e(ThemeFileDownloader.TAG, t);
