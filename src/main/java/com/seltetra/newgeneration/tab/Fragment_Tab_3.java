@@ -537,7 +537,7 @@ public class Fragment_Tab_3 extends CenterBaseFragment {
                             } else if (!twoanniu.isEmpty() && twoanniu.contains("jsName//")) {
                                 String urlJs = twoanniu.substring(8, twoanniu.length());
                                 sendWebViewJs(bridgeWebView, urlJs, "");
-                            } else if (!twoanniu.isEmpty()) {
+                            } else if (twoanniu.isEmpty()) {
                                 MyAppLication.getInstance().backFinishActivity(Integer.parseInt(twoanniu));
                             }
                             MethodInfo.onClickEventEnd();
