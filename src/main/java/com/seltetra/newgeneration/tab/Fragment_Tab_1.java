@@ -268,7 +268,7 @@ public class Fragment_Tab_1 extends CenterBaseFragment {
             JSONObject jsonObject = new JSONObject(data);
             JSONObject jsonObject1 = jsonObject.getJSONObject("responseObject");
             Gson gson = new Gson();
-            String jsonData = !(jsonObject1 instanceof JSONObject) ? jsonObject1.toString() : JSONObjectInstrumentation.toString((JSONObject) jsonObject1);
+            String jsonData = JSONObjectInstrumentation.toString(jsonObject1);
             AppUpdate appUpdate = gson.fromJson(jsonData, AppUpdate.class);
             UpdateDialog updateDialog = new UpdateDialog(context, appUpdate);
             updateDialog.show();

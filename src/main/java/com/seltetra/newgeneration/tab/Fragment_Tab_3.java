@@ -195,9 +195,8 @@ public class Fragment_Tab_3 extends CenterBaseFragment {
             jsonObject.put("systemType", "1");//1代表android
             jsonObject.put("appVersion", versionNumber);
 
-            // jsonObject is always a non-null JSONObject here, so the first branch always runs. It
-            // routes the call through the monitoring agent and yields the same JSON text.
-            String result = jsonObject instanceof JSONObject ? JSONObjectInstrumentation.toString((JSONObject) jsonObject) : jsonObject.toString();
+            // The text goes through the monitoring agent, which yields the same JSON text.
+            String result = JSONObjectInstrumentation.toString(jsonObject);
 
             JsCallBackFunction(result);
         } else if (compontentClickName.equals("agentInfor")) {

@@ -56,7 +56,7 @@ public class WxLoginModule extends WXModule {
                     object.put("name",map.get("name"));
                     object.put("expiration",map.get("expiration"));
                     object.put("iconurl",map.get("iconurl"));
-                    String json = object instanceof org.json.JSONObject ? JSONObjectInstrumentation.toString((org.json.JSONObject) object) : object.toString();
+                    String json = JSONObjectInstrumentation.toString(object);
                     callback.invoke(json);
                 } catch (JSONException e) {
                     e.printStackTrace();
@@ -79,7 +79,7 @@ public class WxLoginModule extends WXModule {
                     object.put("name","");
                     object.put("expiration","");
                     object.put("iconurl","");
-                    String json = object instanceof org.json.JSONObject ? JSONObjectInstrumentation.toString((org.json.JSONObject) object) : object.toString();
+                    String json = JSONObjectInstrumentation.toString(object);
                     callback.invoke(json);
                 } catch (JSONException e) {
                     e.printStackTrace();
@@ -106,7 +106,7 @@ public class WxLoginModule extends WXModule {
                     object.put("expiration","");
                     object.put("refreshToken","");
                     object.put("iconurl","");
-                    String json = object instanceof org.json.JSONObject ? JSONObjectInstrumentation.toString((org.json.JSONObject) object) : object.toString();
+                    String json = JSONObjectInstrumentation.toString(object);
                     callback.invoke(json);
                 } catch (JSONException e) {
                     e.printStackTrace();

@@ -106,9 +106,7 @@ public class HttpRequest {
 		}
 
 
-		// httpClient is declared as OkHttpClient, so a non-null client always goes through
-		// OkHttp2Instrumentation.newCall.
-		Call call = !(httpClient instanceof OkHttpClient) ? httpClient.newCall(request) : OkHttp2Instrumentation.newCall((OkHttpClient)httpClient ,request);
+		Call call = OkHttp2Instrumentation.newCall(httpClient, request);
 		call.enqueue(new Callback() {
 		    @Override
 		    public void onFailure(Request request, IOException e) {
@@ -177,7 +175,7 @@ public class HttpRequest {
 			httpclient.setCache(cache); // 设置缓存
 		}
 		
-		Call call = !(httpclient instanceof OkHttpClient) ? httpclient.newCall(request) : OkHttp2Instrumentation.newCall((OkHttpClient)httpclient ,request);
+		Call call = OkHttp2Instrumentation.newCall(httpclient, request);
 		call.enqueue(new Callback() {
 		    @Override
 		    public void onFailure(Request request, IOException e) {
