@@ -724,10 +724,10 @@ public class SecurityKeyboard {
                                 showHandler.postDelayed(showRunnable, SHOW_DELAY);
                             }
                         } else {
-                            // On a rapid repeat the show is still posted, 50 ms later than usual
+                            // On a rapid repeat the show is still posted, DELAY_TIME later than usual
                             // and without checking the shown and showing flags.
                             showHandler.removeCallbacks(showRunnable);
-                            showHandler.postDelayed(showRunnable, SHOW_DELAY + 50);
+                            showHandler.postDelayed(showRunnable, SHOW_DELAY + DELAY_TIME);
                         }
                     }
                 }
@@ -841,13 +841,13 @@ public class SecurityKeyboard {
      */
     public void show() {
         // When already shown or showing, only the layout is reapplied, for example after
-        // setKeyboardType, and the system keyboard is dismissed again after 50 ms.
+        // setKeyboardType, and the system keyboard is dismissed again after DELAY_TIME.
         if (!isKeyboardShown() && !isShowStart) {
             showHandler.removeCallbacks(showRunnable);
             showHandler.postDelayed(showRunnable, SHOW_DELAY);
         } else {
             mKeyLableHandler.post(switchKeyTypeRunnable);
-            mKeyboardHideHandler.postDelayed(hideSystemKeyboardRunnable, 50);
+            mKeyboardHideHandler.postDelayed(hideSystemKeyboardRunnable, DELAY_TIME);
         }
     }
 
@@ -855,7 +855,7 @@ public class SecurityKeyboard {
      * 隐藏系统键盘
      */
     public void closeSystemKeyboard() {
-        mKeyboardHideHandler.postDelayed(hideSystemKeyboardRunnable, 50);
+        mKeyboardHideHandler.postDelayed(hideSystemKeyboardRunnable, DELAY_TIME);
     }
 
     public void hide() {
@@ -907,7 +907,7 @@ public class SecurityKeyboard {
     }
 
     /**
-     * Used by the next posted show, and as the base of the SHOW_DELAY + 50 delay on rapid focus
+     * Used by the next posted show, and as the base of the SHOW_DELAY + DELAY_TIME delay on rapid focus
      * changes.
      */
     public void setShowDelayTime(long showDeleyTime) {

@@ -80,18 +80,18 @@ class AppStateMonitor
   private void scheduleStateChange(boolean delayed)
   {
     // A change that is still pending is cancelled by the opposite change instead of being reported
-    if (this.handler.hasMessages(1))
+    if (this.handler.hasMessages(MSG_STATE_CHANGED))
     {
       LOG.debug(TAG + " Validation Failed: Throwing out app foreground state change notification");
-      this.handler.removeMessages(1);
+      this.handler.removeMessages(MSG_STATE_CHANGED);
     }
     else if ((this.currentState != AppState.IN_FOREGROUND) && (delayed))
     {
-      this.handler.sendEmptyMessageDelayed(1, BACKGROUND_DELAY_MS);
+      this.handler.sendEmptyMessageDelayed(MSG_STATE_CHANGED, BACKGROUND_DELAY_MS);
     }
     else
     {
-      this.handler.sendEmptyMessage(1);
+      this.handler.sendEmptyMessage(MSG_STATE_CHANGED);
     }
   }
 
@@ -197,27 +197,24 @@ class AppStateMonitor
 
   final class ForegroundHandler extends Handler
   {
-      private AppStateMonitor monitor;
-
     private ForegroundHandler(Looper looper)
     {
       super(looper);
-      monitor = AppStateMonitor.this;
     }
 
     @Override
     public final void handleMessage(Message message)
     {
 
-      if (message.what != 1)
+      if (message.what != MSG_STATE_CHANGED)
       {
         super.handleMessage(message);
         return;
       }
       // This reports the state at delivery time, not when the message was queued. A change that
       // was cancelled and then redone reports the latest state.
-      AppStateMonitor.LOG.debug(AppStateMonitor.TAG + " App just changed foreground state to: " + String.valueOf(monitor.currentState));
-      monitor.notifyListeners(monitor.currentState);
+      LOG.debug(TAG + " App just changed foreground state to: " + currentState);
+      notifyListeners(currentState);
     }
   }
 
@@ -241,7 +238,7 @@ class AppStateMonitor
         }
 
         private static AppState[] copyValues() {
-            return (AppState[]) values().clone();
+            return values().clone();
         }
   }
 }

@@ -152,8 +152,8 @@ ActivityInfo.endTraceActivity(getClass().getName());
         } else if (handlerName.equals("LoginAction")) {
             Utility.addSharedPreferences(context, "LoginAction", indata);
             JSONObject mJSONObject = new JSONObject(indata);
-            JSONObject aa = mJSONObject.getJSONObject("userAccount");
-            String empno = aa.getString("empno");
+            JSONObject userAccount = mJSONObject.getJSONObject("userAccount");
+            String empno = userAccount.getString("empno");
 
 
             try {

@@ -376,7 +376,7 @@ public class Utility {
      */
     public static boolean isNeedRequestPermission(){
         // Runtime permissions start at API 23 (M).
-        return android.os.Build.VERSION.SDK_INT >= Build.VERSION_CODES.M;
+        return Build.VERSION.SDK_INT >= Build.VERSION_CODES.M;
     }
 
     /**
@@ -406,7 +406,7 @@ public class Utility {
      */
     public static String getPhoneVersion() {
         try {
-            String phoneInfo = "安卓 " + android.os.Build.VERSION.RELEASE;
+            String phoneInfo = "安卓 " + Build.VERSION.RELEASE;
             return phoneInfo;
         } catch (Exception e) {
         }
@@ -491,11 +491,11 @@ public class Utility {
     public static boolean isRootSystem(){
 
         // Either check finding an executable su marks the device as rooted.
-        return isRootSystem1() || isRootSystem2();
+        return hasSuInSystemDirs() || hasSuOnPath();
 
     }
 
-    private static boolean isRootSystem1(){
+    private static boolean hasSuInSystemDirs(){
         // Fixed system directories are checked first, independent of PATH.
         String [] paths={"/system/bin/","/system/xbin/","/system/sbin/","/sbin/","/vendor/bin/"};
         try {
@@ -509,8 +509,8 @@ public class Utility {
         }
         return false;
     }
-    private static boolean isRootSystem2(){
-        List<String> lst = getTootPath();
+    private static boolean hasSuOnPath(){
+        List<String> lst = getPathEntries();
 
         try{
             for (int i = 0; i < lst.size(); i++) {
@@ -527,7 +527,7 @@ public class Utility {
     }
 
 
-    private static List<String> getTootPath() {
+    private static List<String> getPathEntries() {
         String path = System.getenv("PATH");
         return Arrays.asList(path.split(":"));
     }

@@ -198,16 +198,16 @@ public abstract class BaseActivity extends Activity {
         // In every toActivity overload, startActivity runs on this activity while the transition
         // is applied to prev. When anim is true, prev must be an Activity, otherwise the cast
         // throws ClassCastException.
-        Intent LoginActivity = new Intent(prev, class1);
-        startActivity(LoginActivity);
+        Intent intent = new Intent(prev, class1);
+        startActivity(intent);
         if (anim) {
             ((Activity) prev).overridePendingTransition(R.anim.slide_left_in, R.anim.slide_left_out);
         }
     }
 
     protected void toActivity(Context prev, Class<?> class1, boolean anim, int RequestCode) {
-        Intent LoginActivity = new Intent(prev, class1);
-        startActivityForResult(LoginActivity, RequestCode);
+        Intent intent = new Intent(prev, class1);
+        startActivityForResult(intent, RequestCode);
         if (anim) {
             ((Activity) prev).overridePendingTransition(R.anim.slide_left_in, R.anim.slide_left_out);
         }

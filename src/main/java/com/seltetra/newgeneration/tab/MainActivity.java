@@ -139,7 +139,7 @@ public class MainActivity extends MyBaseFragmentActivity  {
                 // The previous tab must be saved before selectTab overwrites CURRENT_TAB; the
                 // handler's "return to previous tab" messages rely on it.
                 if (!tabId
-                        .equals(com.seltetra.newgeneration.common.Constants.tabTag[3])) {
+                        .equals(Constants.tabTag[3])) {
                 } else {
                     myHandler.sendEmptyMessage(3);
                 }
@@ -153,17 +153,17 @@ public class MainActivity extends MyBaseFragmentActivity  {
         tabHost.setCurrentTab(0);
         defaultMainTabHandler = new DefaultMainTabHandler() {
             @Override
-            public void setType(int paramInt) {
+            public void setType(int type) {
                 // Type 0 returns to the previous tab (message 2); any other value jumps to the
                 // fourth tab (message 1).
                 Message message = new Message();
-                if (paramInt == 0) {
+                if (type == 0) {
                     message.what = 2;
                 } else {
                     message.what = 1;
                 }
                 myHandler.sendMessage(message);
-                super.setType(paramInt);
+                super.setType(type);
             }
         };
         ActivityInfo.endTraceActivity(this.getClass().getName());
@@ -377,14 +377,14 @@ public class MainActivity extends MyBaseFragmentActivity  {
                 message.what = 2;
             myHandler.sendMessage(message);
         } else {
-            if (com.seltetra.newgeneration.common.Constants.jumpToMain) {
+            if (Constants.jumpToMain) {
                 // With ODLCURRENT_TAB = 3, message 2 selects index 2, the third tab. The flag is
                 // cleared so this happens only once.
                 ODLCURRENT_TAB = 3;
                 Message message = new Message();
                 message.what = 2;
                 myHandler.sendMessage(message);
-                com.seltetra.newgeneration.common.Constants.jumpToMain = false;
+                Constants.jumpToMain = false;
             }
         }
         super.onActivityResult(requestCode, resultCode, data);

@@ -204,11 +204,11 @@ public class OpenCameraModule extends WXModule {
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         // Request code 4 is the system camera started in openCamera. Other results are treated as
-        // ID card camera output only when resultCode is 17.
+        // ID card camera output only when resultCode is IDCardCamera.RESULT_CODE.
         if (requestCode == 4){
             compressFile(imagePath);
         }else {
-            if (resultCode == 17) {
+            if (resultCode == IDCardCamera.RESULT_CODE) {
                 String imagePath = IDCardCamera.getImagePath(data);
                 compressFileCut(imagePath);
             }

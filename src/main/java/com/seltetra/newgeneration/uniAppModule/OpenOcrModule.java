@@ -251,7 +251,6 @@ public class OpenOcrModule extends WXModule {
             // The SDK is configured anew on every scan so the current type and warning flags
             // apply.
             OcrSDKKit.getInstance().initWithConfig(context, ocrSDKConfig);
-            new CustomConfigUi();
             CustomConfigUi customConfigUi = new CustomConfigUi();
             customConfigUi.setTitleBarText("提示");
             customConfigUi.setShowTitleBar(false);
@@ -782,14 +781,14 @@ public class OpenOcrModule extends WXModule {
 
             @Override
             public void onError(OCRError error) {
-                BankBean baiduOcRBeans = new BankBean();
+                BankBean bankBean = new BankBean();
                 BankBean.DataBean dataBean = new BankBean.DataBean();
                 dataBean.setRequestId(error.getLogId() + "");
                 dataBean.setErrorCode("0");
                 dataBean.setErrorMessage((error.getCause() != null ? error.getCause() : error).getMessage() + error.getErrorCode());
-                baiduOcRBeans.setInfo(dataBean);
+                bankBean.setInfo(dataBean);
                 Gson gson = new Gson();
-                callback.invoke(gson.toJson(baiduOcRBeans));
+                callback.invoke(gson.toJson(bankBean));
             }
         });
     }
@@ -981,7 +980,7 @@ public class OpenOcrModule extends WXModule {
      * unrecognised. Any other value leaves cardType unset.
      */
     private void baiduCompressByBank(BankCardResult result, File imagePath) {
-        BankBean baiduOcRBeans = new BankBean();
+        BankBean bankBean = new BankBean();
         BankBean.DataBean dataBean = new BankBean.DataBean();
         dataBean.setBankName(result.getBankName());
         dataBean.setCardName("");
@@ -1008,9 +1007,9 @@ public class OpenOcrModule extends WXModule {
         dataBean.setRequestId(result.getLogId() + "");
         dataBean.setErrorCode("1");
         dataBean.setErrorMessage("");
-        baiduOcRBeans.setInfo(dataBean);
+        bankBean.setInfo(dataBean);
         Gson gson = new Gson();
-        callback.invoke(gson.toJson(baiduOcRBeans));
+        callback.invoke(gson.toJson(bankBean));
     }
 
     /**
@@ -1040,14 +1039,14 @@ public class OpenOcrModule extends WXModule {
                 dataBean.setErrorMessage("");
                 idCardFrontBean.setInfo(dataBean);
                 Context context = mWXSDKInstance.getContext();
-                String url = "姓名：" + result.getName().getWords() + "\n" +
+                String message = "姓名：" + result.getName().getWords() + "\n" +
                         "号码：" + result.getIdNumber().getWords() + "\n" +
                         "性别：" + result.getGender().getWords() + "\n" +
                         "地址：" + result.getAddress().getWords() + "\n" +
                         "民族:" + result.getEthnic().getWords();
                 // The dialog is shown and the callback fires at once, so JS does not wait for the
                 // dialog.
-                PublicDialog dialog = new PublicDialog(context, url, "标题", "取消", "取消", 0);
+                PublicDialog dialog = new PublicDialog(context, message, "标题", "取消", "取消", 0);
                 dialog.show();
                 callback.invoke(gson.toJson(idCardFrontBean));
             } else if (idCardSide.equals("back")) {

@@ -54,7 +54,7 @@ public class BDLocationUtils {
                 // A null result and a server error are both reported as 167, so callers never see
                 // the server-error type itself.
                 if (bdLocation == null || bdLocation.getLocType() == BDLocation.TypeServerError) {
-                    locationListener.onFail(convertErrorInfo(167));
+                    locationListener.onFail(convertErrorInfo(BDLocation.TypeServerError));
                 } else {
                     int errorCode = bdLocation.getLocType();
                     switch (errorCode) {
@@ -88,7 +88,7 @@ public class BDLocationUtils {
         JSONObject errorInfo = new JSONObject();
         try {
             String errorDescribe;
-            if (errorCode == 167) {
+            if (errorCode == BDLocation.TypeServerError) {
                 errorDescribe = "服务端网络定位失败!";
             } else if (errorCode == 63) {
                 errorDescribe = "网络不同导致定位失败，请检查网络是否通畅!";
