@@ -355,9 +355,9 @@ public class SecurityKeyboard {
                 int start = mEditText.getSelectionStart();
                 int end = mEditText.getSelectionEnd();
                 // -3 closes the keyboard, -5 and -35 delete, and -1 is shift.
-                if (primaryCode == -3) {// 隐藏键盘
+                if (primaryCode == Keyboard.KEYCODE_CANCEL) {// 隐藏键盘
                     hideKeyboard();
-                } else if (primaryCode == -5 || primaryCode == -35) {
+                } else if (primaryCode == Keyboard.KEYCODE_DELETE || primaryCode == -35) {
                     if (editable != null && editable.length() > 0) {
                         if (start == end) {
                             // A collapsed selection deletes the one character before the cursor;
@@ -368,7 +368,7 @@ public class SecurityKeyboard {
                             editable.delete(start, end);
                         }
                     }
-                } else if (primaryCode == -1) {
+                } else if (primaryCode == Keyboard.KEYCODE_SHIFT) {
                     changeKeyboardLetterCase();
                     mKeyboardType = 1;
                     switchKeyboard();
@@ -388,7 +388,7 @@ public class SecurityKeyboard {
             // follow the eye toggle.
             if (mKeyboardType == 3)
                 mKeyboardView.setPreviewEnabled(false);// 不可见
-            else if (primaryCode == -1 || primaryCode == -5 || primaryCode == 32 || primaryCode == -2 || primaryCode == -3 | primaryCode == 100860 || primaryCode == -35)
+            else if (primaryCode == Keyboard.KEYCODE_SHIFT || primaryCode == Keyboard.KEYCODE_DELETE || primaryCode == 32 || primaryCode == Keyboard.KEYCODE_MODE_CHANGE || primaryCode == Keyboard.KEYCODE_CANCEL | primaryCode == 100860 || primaryCode == -35)
                 mKeyboardView.setPreviewEnabled(false);// 不可见
             else
                 mKeyboardView.setPreviewEnabled(isAllowPreview);// 放大等预览
@@ -428,15 +428,15 @@ public class SecurityKeyboard {
         @Override
         public void onKey(int primaryCode, int[] keyCodes) {
             try {
-                if (primaryCode == -3) {// 隐藏键盘
+                if (primaryCode == Keyboard.KEYCODE_CANCEL) {// 隐藏键盘
                     // In this mode no text is edited here. Each key is reported to the listener as
                     // "finish", "delete" or the typed character, and the caller keeps the input
                     // value.
                     setKeyPressListener(primaryCode, keyCodes, "finish");
                     hideKeyboard();
-                } else if (primaryCode == -5 || primaryCode == -35) {
+                } else if (primaryCode == Keyboard.KEYCODE_DELETE || primaryCode == -35) {
                     setKeyPressListener(primaryCode, keyCodes, "delete");
-                } else if (primaryCode == -1) {
+                } else if (primaryCode == Keyboard.KEYCODE_SHIFT) {
                     mKeyboardType = 1;
                     isUpperChange = true;
                     changeKeyboardLetterCase();
@@ -454,7 +454,7 @@ public class SecurityKeyboard {
         public void onPress(int primaryCode) {
             if (mKeyboardType == 3)
                 mKeyboardView.setPreviewEnabled(false);// 不可见
-            else if (primaryCode == -1 || primaryCode == -5 || primaryCode == 32 || primaryCode == -2 || primaryCode == -3 | primaryCode == 100860 || primaryCode == -35)
+            else if (primaryCode == Keyboard.KEYCODE_SHIFT || primaryCode == Keyboard.KEYCODE_DELETE || primaryCode == 32 || primaryCode == Keyboard.KEYCODE_MODE_CHANGE || primaryCode == Keyboard.KEYCODE_CANCEL | primaryCode == 100860 || primaryCode == -35)
                 mKeyboardView.setPreviewEnabled(false);// 不可见
             else
                 mKeyboardView.setPreviewEnabled(isAllowPreview);// 放大等预览
@@ -622,7 +622,7 @@ public class SecurityKeyboard {
                     key.codes[0] = key.codes[0] + 32;
                 }
                 // codes[0] == -1,shift键大写变小写
-                if (key.codes[0] == -1) {
+                if (key.codes[0] == Keyboard.KEYCODE_SHIFT) {
                     key.icon = mContext.getResources().getDrawable(R.drawable.keyboard_shift);
                 }
             }
@@ -633,7 +633,7 @@ public class SecurityKeyboard {
                     key.codes[0] = key.codes[0] - 32;
                 }
                 // codes[0] == -1,shift键小写变大写
-                if (key.codes[0] == -1) {
+                if (key.codes[0] == Keyboard.KEYCODE_SHIFT) {
                     key.icon = mContext.getResources().getDrawable(R.drawable.keyboard_shift_uper);
                 }
             }

@@ -34,7 +34,7 @@ public class SecurityKeyboardView extends KeyboardView {
             return;
         }
         for (Keyboard.Key key : keyboard.getKeys()) {
-            if (key.codes[0] == -3) {
+            if (key.codes[0] == Keyboard.KEYCODE_CANCEL) {
                 key.label = label;
             }
         }

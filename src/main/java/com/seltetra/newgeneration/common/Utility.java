@@ -187,7 +187,7 @@ public class Utility {
     public static void setWindowStatusBarColor(Activity activity,int res) {
         try {
             // setStatusBarColor exists from API 21. Older versions keep their bar unchanged.
-            if (Build.VERSION.SDK_INT >= 21) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                 Window window = activity.getWindow();
                 // The window must draw system bar backgrounds, or the color is not shown.
                 window.addFlags(WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS);
@@ -204,7 +204,7 @@ public class Utility {
      */
     public static void setWindowStatusBarColor(Dialog dia, int res) {
         try {
-            if (Build.VERSION.SDK_INT >= 21) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                 // The dialog's own window is colored, not the activity's behind it.
                 Window window = dia.getWindow();
                 window.addFlags(WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS);

@@ -153,7 +153,7 @@ public class Fragment_Tab_2 extends CenterBaseFragment {
             boolean isCancel = request.getBoolean("isCancel");
             PublicDialog publicDialog;
             if (isCancel) {
-                publicDialog = new PublicDialog(context, content, title, "确认",8);
+                publicDialog = new PublicDialog(context, content, title, "确认", View.GONE);
             } else {
                 publicDialog = new PublicDialog(context, content, title, "确认");
             }

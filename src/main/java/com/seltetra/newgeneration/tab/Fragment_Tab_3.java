@@ -274,7 +274,7 @@ public class Fragment_Tab_3 extends CenterBaseFragment {
             boolean isCancel = jsondata.getBoolean("isCancel");
             PublicDialog dialog;
             if (isCancel) {
-                dialog = new PublicDialog(context, content, title, "确认", 8);
+                dialog = new PublicDialog(context, content, title, "确认", View.GONE);
             } else {
                 dialog = new PublicDialog(context, content, title, "确认");
             }

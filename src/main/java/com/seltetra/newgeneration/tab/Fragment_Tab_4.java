@@ -348,7 +348,7 @@ public class Fragment_Tab_4 extends CenterBaseFragment {
 
             PublicDialog publicDialog;
             if (isCancel) {
-                publicDialog = new PublicDialog(context, content, title, "确认", 8);
+                publicDialog = new PublicDialog(context, content, title, "确认", View.GONE);
             } else {
                 publicDialog = new PublicDialog(context, content, title, "确认");
             }

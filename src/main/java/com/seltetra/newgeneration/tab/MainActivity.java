@@ -472,7 +472,7 @@ public class MainActivity extends MyBaseFragmentActivity  {
         boolean result = false;
         // Since API 23, permissions are checked at runtime through Context.checkSelfPermission,
         // called here by reflection. Any reflection failure counts as not granted.
-        if (Build.VERSION.SDK_INT >= 23) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             try {
                 Class<?> clazz = Class.forName("android.content.Context");
                 Method method = clazz.getMethod("checkSelfPermission", String.class);

@@ -30,7 +30,7 @@ public class StaticMethod {
     public final static void setStatusBarFullTransparent(Activity activity){
         // API 21+: clear the translucent flag, lay out under the status bar and paint the bar
         // transparent. API 19–20 only gets a translucent bar. Older versions are left unchanged.
-        if (Build.VERSION.SDK_INT >= 21){//21表示5.0
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP){//21表示5.0
             Window window = activity.getWindow();
             window.clearFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS);
             // Content now draws beneath the status bar, so views must pad for it themselves.
@@ -39,7 +39,7 @@ public class StaticMethod {
             // setStatusBarColor takes effect only while this flag is set.
             window.addFlags(WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS);
             window.setStatusBarColor(Color.TRANSPARENT);
-        }else if (Build.VERSION.SDK_INT >= 19){//19表示4.4
+        }else if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT){//19表示4.4
             activity.getWindow().addFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS);
         }
     }
