@@ -75,9 +75,9 @@ public class LocationModule extends WXModule {
                 Utils.init(context);
                 Address address = LocationUtils.getAddress(bestLocation.getLatitude(), bestLocation.getLongitude());
                 if (address != null) {
-                    String addressline0 = address.getAdminArea();
-                    String addressline1 = address.getLocality();
-                    String addressLine2 = address.getSubLocality();
+                    String province = address.getAdminArea();
+                    String city = address.getLocality();
+                    String district = address.getSubLocality();
                     String thoroughfare = address.getThoroughfare();//街道
                     String subThoroughFare = address.getSubThoroughfare();//门牌号
                     // Coordinates come from the geocoded Address, not from bestLocation.
@@ -86,9 +86,9 @@ public class LocationModule extends WXModule {
                     // Code "1" only when an address was found. With no location or no address,
                     // code is "0" and the other fields are left unset.
                     locationInfo.setCode("1");
-                    locationInfo.setCity(addressline1);
-                    locationInfo.setProvince(addressline0);
-                    locationInfo.setDistrict(addressLine2);
+                    locationInfo.setCity(city);
+                    locationInfo.setProvince(province);
+                    locationInfo.setDistrict(district);
                     // Doubles become strings through concatenation, e.g. 31.3 becomes "31.3".
                     locationInfo.setLongitude(lontitude + "");
                     locationInfo.setLatitude(latitude + "");

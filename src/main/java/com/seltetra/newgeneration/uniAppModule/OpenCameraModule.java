@@ -52,7 +52,7 @@ public class OpenCameraModule extends WXModule {
     // js调用回调方法
     private JSCallback callback;
 
-    private JSONObject txOptions;
+    private JSONObject cutOptions;
 
     @JSMethod(uiThread = true)
     public void openCamera(JSONObject options, JSCallback callback) {
@@ -98,7 +98,7 @@ public class OpenCameraModule extends WXModule {
         Context mContext = mWXSDKInstance.getContext();
         // The options are kept because openCutCamera() reads "phototype" here, and compressFileCut
         // echoes it back in the result.
-        txOptions = options;
+        cutOptions = options;
         this.callback = callback;
         String[] perms = {
                 Manifest.permission.CAMERA,
@@ -144,12 +144,12 @@ public class OpenCameraModule extends WXModule {
             // 有权限,可以打开拍照界面
             // 调用系统相机
             Intent intent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
-            File imager = new File(Constants.DOWNLOAD_DIR);
-            if (!imager.exists()) {
-                imager.mkdirs();
+            File imageDir = new File(Constants.DOWNLOAD_DIR);
+            if (!imageDir.exists()) {
+                imageDir.mkdirs();
             }
             // The millisecond timestamp gives each capture its own file name.
-            File file = new File(imager, System.currentTimeMillis() + ".jpg");
+            File file = new File(imageDir, System.currentTimeMillis() + ".jpg");
             if (file.exists()) {
                 // 判断如果文件存在则删除重新拍照
                 file.delete();
@@ -182,7 +182,7 @@ public class OpenCameraModule extends WXModule {
         if (EasyPermissions.hasPermissions(mContext, perms)) {
             // Only "1" to "5" open the ID card camera, passed as the matching int. Any other value
             // opens nothing, and the callback is never invoked.
-            String type = txOptions.getString("phototype");
+            String type = cutOptions.getString("phototype");
             if (type.equals("1")){
                 IDCardCamera.create((Activity) mContext).openCamera(1);
             }else if (type.equals("2")){
@@ -313,7 +313,7 @@ public class OpenCameraModule extends WXModule {
                             String base = Base64Utils.imageToBase64((images != null ? images : file).getPath());
                             org.json.JSONObject jsonObject = new org.json.JSONObject();
                             try {
-                                jsonObject.put("phototype" , txOptions.getString("phototype"));
+                                jsonObject.put("phototype" , cutOptions.getString("phototype"));
                                 jsonObject.put("base64" , base);
                             } catch (JSONException e) {
                                 e.printStackTrace();
@@ -323,7 +323,7 @@ public class OpenCameraModule extends WXModule {
                             String base = Base64Utils.imageToBase64(file.getPath());
                             org.json.JSONObject jsonObject = new org.json.JSONObject();
                             try {
-                                jsonObject.put("phototype" , txOptions.getString("phototype"));
+                                jsonObject.put("phototype" , cutOptions.getString("phototype"));
                                 jsonObject.put("base64" , base);
                             } catch (JSONException e) {
                                 e.printStackTrace();
@@ -335,7 +335,7 @@ public class OpenCameraModule extends WXModule {
                     public void onError(Throwable e) {
                         // Failures here are also written to InsuranceLog, which compressFile does
                         // not do.
-                        InsuranceLog.saveLog(1 , "图片压缩失败" + e.getMessage());
+                        InsuranceLog.saveLog(InsuranceLog.DATALOG , "图片压缩失败" + e.getMessage());
                         ImageCompressBeans imageCompressBeans = new ImageCompressBeans();
                         imageCompressBeans.setResultMessage(e.getMessage());
                         imageCompressBeans.setResultCode("0");

@@ -136,10 +136,10 @@ public class OpenFaceServiceModule extends WXModule {
 
 
 
-  final void aliFaceResult(RPResult auditResult,GetAliTokenBean contentJsonMap){
+  final void aliFaceResult(RPResult auditResult,GetAliTokenBean tokenBean){
     AliFaceBean aliFaceBean = new AliFaceBean();
-    aliFaceBean.setResultCode(contentJsonMap.getCode());
-    aliFaceBean.setResultMsg(contentJsonMap.getMsg());
+    aliFaceBean.setResultCode(tokenBean.getCode());
+    aliFaceBean.setResultMsg(tokenBean.getMsg());
     AliFaceBean.DataBean dataBean=new AliFaceBean.DataBean();
     dataBean.setMsg(auditResult.message);
     dataBean.setCode(auditResult.code);
